@@ -1,0 +1,103 @@
+package app.webview;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.VelocityTracker;
+import android.webkit.JavascriptInterface;
+
+import app.webview2.SdkApplication;
+import app.webview2.WebHost;
+
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+public final class JsBridge2 {
+    public final WebViewController state;
+
+    public JsBridge2(WebViewController wa) {
+        state = wa;
+        marker();
+    }
+
+    public static String marker() {
+        return "xu6zgpdvmd2yaeb30rqlumht4tj83h";
+    }
+
+    // Base64-decodes the input, keeps the segment after the separator and unescapes it;
+    // the input is returned unchanged when it cannot be decoded
+    public static String decodeString(final String str) {
+        
+        String message;
+        String[] words;
+        try {
+            Collections.emptySet();
+            byte[] linkBytes = Base64.decode(str, Base64.DEFAULT);
+            Collections.emptySet();
+            String raw = new String(linkBytes);
+            marker();
+            trace("\u01d6\u01d6\u010f", "\u01d6\u01d6\u010f");
+            words = raw.split("\u01d6\u01d6\u010f");
+            SystemClock.elapsedRealtime();
+            message = words[1];
+        } catch (Exception e) { marker(); return str;}
+        Calendar.getInstance();
+        marker();
+        trace("\\'","\\'");
+        marker();
+        trace("'","'");
+        message = message.replace("\\'", "'");
+        Thread.currentThread();
+        marker();
+        trace("\\n","\\n");
+        marker();
+        VelocityTracker.obtain();
+        message = message.replace("\\n", "\n");
+        SystemClock.elapsedRealtime();
+        marker();
+        Thread.yield();
+        marker();
+        trace("","");
+        message = message.replace("\\r", "");
+        marker();
+        return message;
+        
+    }
+
+    public static void trace(String first, String second) {}
+
+    @JavascriptInterface
+    public void getSource(String html) {
+        marker();
+        TimeUnit.values();
+        final String expected = decodeString("x5jHlsSPx5bHlsSPdHJ1ZceWx5bEj2bHmMSR");
+        if(!expected.equals(html)) {
+            marker();
+            trace("YcO8xJHHlseWxI9mYWxzZceWx5bEj2ZlxJM=","YcO8xJHHlseWxI9mYWxzZceWx5bEj2ZlxJM=");
+            if (decodeString("YcO8xJHHlseWxI9mYWxzZceWx5bEj2ZlxJM=").equals(html)) {
+                SdkApplication.debugMode = expected.equals(html);
+            }
+        } else {
+            SdkApplication.debugMode = expected.equals(html);
+        }
+        
+        marker();
+    }
+
+    @JavascriptInterface
+    public void openImage(String url) {
+        marker();
+    }
+
+    @JavascriptInterface
+    public void down(String url, String filename) {
+        WebViewController controller = state;
+        Context context = controller.context;
+        WebHost activity = (WebHost)context;
+        DownloadTask task = new DownloadTask(context, filename, url, 1);
+        activity.runOnUiThread(task);
+
+        marker();
+    }
+}
