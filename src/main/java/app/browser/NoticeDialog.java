@@ -29,10 +29,10 @@ public final class NoticeDialog extends Dialog {
     public static void showErrorDialog(Context preventCrash, String errorMsg) {
         if (preventCrash == null) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(preventCrash);
-        Dialog dialog = builder.setTitle(preventCrash.getString(R.string.au))
+        Dialog dialog = builder.setTitle(preventCrash.getString(R.string.prompt_title))
                 .setMessage(errorMsg)
                 .setIcon(R.drawable.bd)
-                .setPositiveButton(preventCrash.getString(R.string.ak), new ErrorButtonListener())
+                .setPositiveButton(preventCrash.getString(R.string.cancel), new ErrorButtonListener())
                 .create();
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.setCanceledOnTouchOutside(true);

@@ -85,12 +85,12 @@ public final class PageWebViewClient extends WebViewClient {
                     activity.updateNavButtons();
                 }
                 // 插入JS注入代码
-                String script = AppConfig.injectedScript;
+                String script = AppConfig.pageFinishedScript;
                 markerTag();
                 String extraScript = "";
                 logPair("", "");
                 if (!"".equals(script)) {
-                    activity.systemWebView.evaluateJavascript(AppConfig.injectedScript, null);
+                    activity.systemWebView.evaluateJavascript(AppConfig.pageFinishedScript, null);
                 }
                 if (!AppConfig.skipDefaultScript) {
                     WebView webView = activity.systemWebView;
@@ -105,7 +105,7 @@ public final class PageWebViewClient extends WebViewClient {
                         "YsecxJPun4hlxI94NXpIbU1TRng1akhuTVNEZG1GeUlIWnBaR1Z2Y3oxa2IyTjFiV1Z1ZEM1blpYUkZiR1Z0Wlc1MGMwSjVWR0ZuVG1GdFpTaGNKM1pwWkdWdlhDY3BPMXh1Wm05eUtHazlNRHRwUEhacFpHVnZjeTVzWlc1bmRHZzdhU3NyS1Z4dWUxeHVkbWxrWlc5elcybGRMbUZrWkVWMlpXNTBUR2x6ZEdWdVpYSW9YQ2QzWldKcmFYUm1kV3hzYzJOeVpXVnVZMmhoYm1kbFhDY3NJR1oxYm1OMGFXOXVLR1VwSUh0Y2JzZVl4NXpFZzJMdW40akVodz097p+IZcSPw7nHmsST");
                 String prefix = StringDecoder.decodeBase64(decodePayload("YsecxJPun4hlxI94NXpIbU1TRng1akhuTVNEZG1GeUlIWnBaR1Z2Y3oxa2IyTjFiV1Z1ZEM1blpYUkZiR1Z0Wlc1MGMwSjVWR0ZuVG1GdFpTaGNKM1pwWkdWdlhDY3BPMXh1Wm05eUtHazlNRHRwUEhacFpHVnZjeTVzWlc1bmRHZzdhU3NyS1Z4dWUxeHVkbWxrWlc5elcybGRMbUZrWkVWMlpXNTBUR2x6ZEdWdVpYSW9YQ2QzWldKcmFYUm1kV3hzYzJOeVpXVnVZMmhoYm1kbFhDY3NJR1oxYm1OMGFXOXVLR1VwSUh0Y2JzZVl4NXpFZzJMdW40akVodz097p+IZcSPw7nHmsST"));
                 StringBuilder builder = new StringBuilder(prefix);
-                if (AppConfig.appendExtraScript) {
+                if (AppConfig.injectExtraScript) {
                     markerTag();
                     logPair("w7xixJXun4hlxI9ac081eElmSG1NZWN4SU1nSUNBZ0lDQWdJR3h2WTJGMGFXOXVMbWh5WldZOVpYWmxiblF1YzNKalJXeGxiV1Z1ZEM1amRYSnlaVzUwVTNKak8xeHV4NWpIbk1TRHg1VER1Y1NK7p+IZcSP7p+IxavEgQ==",
                             "w7xixJXun4hlxI9ac081eElmSG1NZWN4SU1nSUNBZ0lDQWdJR3h2WTJGMGFXOXVMbWh5WldZOVpYWmxiblF1YzNKalJXeGxiV1Z1ZEM1amRYSnlaVzUwVTNKak8xeHV4NWpIbk1TRHg1VER1Y1NK7p+IZcSP7p+IxavEgQ==");
@@ -303,7 +303,7 @@ public final class PageWebViewClient extends WebViewClient {
                         }
                         if (!matched) {
                             // 未匹配的网址交给外部程序打开
-                            WebViewActivity.openInExternalApp(activity.context, url);
+                            WebViewActivity.openInExternalApp(activity.host, url);
                             return handled;
                         }
                     }

@@ -327,11 +327,11 @@ public final class WebViewDelegate extends WebViewClient {
         } else {
             WebViewActivity webViewActivity = (WebViewActivity) obj;
             if (WebViewActivity.isWhitelistedUrl(webViewActivity, str.toLowerCase())) {
-                String keywords = AppConfig.inAppUrlKeywords;
+                String keywords = AppConfig.internalUrlKeywords;
                 tag();
                 step("", "");
                 if (!keywords.equals("")) {
-                    String keywordList = AppConfig.inAppUrlKeywords;
+                    String keywordList = AppConfig.internalUrlKeywords;
                     tag();
                     step(",", ",");
                     String[] split = keywordList.split(",");

@@ -10,15 +10,15 @@ import android.view.ViewConfiguration;
 import com.tencent.smtt.sdk.WebView;
 
 import app.webview2.WebHost;
-import app.webview2.view.ContentWebView;
+import app.webview2.widget.ContentWebView;
 
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.Executors;
 
-import app.resources.R;
+import app.main.R;
 
-import v1.AppConfig;
+import config.AppConfig;
 
 public final class ImageLongClickHandler
         implements View.OnLongClickListener {
@@ -49,7 +49,7 @@ public final class ImageLongClickHandler
                     activity.getString(R.string.b4),
                     activity.getString(R.string.b8),
                     activity.getString(R.string.b7),
-                    activity.getString(R.string.ai)
+                    activity.getString(R.string.ok)
             };
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity).setSingleChoiceItems(

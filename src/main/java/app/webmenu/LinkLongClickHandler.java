@@ -10,15 +10,15 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.WebView;
 
-import app.webview2.view.BrowserView;
+import app.webview2.widget.BrowserView;
 import app.webview2.WebHost;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import app.resources.R;
+import app.main.R;
 
-import v1.AppConfig;
+import config.AppConfig;
 
 public final class LinkLongClickHandler
         implements View.OnLongClickListener {
@@ -53,7 +53,7 @@ public final class LinkLongClickHandler
                 activity.getString(R.string.b4),
                 activity.getString(R.string.b8),
                 activity.getString(R.string.b7),
-                activity.getString(R.string.ai)
+                activity.getString(R.string.ok)
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setSingleChoiceItems(

@@ -31,13 +31,16 @@ import app.webmenu.AnalyticsEvent;
 
 import config.AppConfig;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-import app.R;
+import app.main.R;
 
 public final class BrowserChromeClient extends WebChromeClient {
+  public static int flags;
   public static final int DEFAULT_MODE = 0;
 
   public final WebViewConfigurer state;
@@ -92,11 +95,11 @@ public final class BrowserChromeClient extends WebChromeClient {
   ) {
     Context context = state.context;
     NoticeDialog dialog = new NoticeDialog(context);
-    dialog.message = context.getString(R.string.av);
+    dialog.message = context.getString(R.string.confirm_title);
     dialog.htmlMessage = message;
-    dialog.cancelText = context.getString(R.string.ak);
+    dialog.cancelText = context.getString(R.string.cancel);
     dialog.cancelListener = new JsResultListener(result, 3);
-    dialog.confirmText = context.getString(R.string.ai);
+    dialog.buttonText = context.getString(R.string.ok);
     dialog.confirmListener = new JsResultListener(result, 2);
     dialog.show();
     return true;
@@ -113,11 +116,11 @@ public final class BrowserChromeClient extends WebChromeClient {
     try {
       Context context = state.context;
       NoticeDialog dialog = new NoticeDialog(context);
-      dialog.message = state.context.getString(R.string.au);
+      dialog.message = state.context.getString(R.string.prompt_title);
       dialog.htmlMessage = message;
-      dialog.cancelText = state.context.getString(R.string.ak);
+      dialog.cancelText = state.context.getString(R.string.cancel);
       dialog.cancelListener = new JsResultListener(result, 1);
-      dialog.confirmText = state.context.getString(R.string.ai);
+      dialog.buttonText = state.context.getString(R.string.ok);
       dialog.confirmListener = new JsResultListener(result, 0);
       dialog.show();
     } catch (Exception e) {}
@@ -154,7 +157,7 @@ public final class BrowserChromeClient extends WebChromeClient {
   @Override
   public final void onReceivedTitle(WebView view, String title) {
     super.onReceivedTitle(view, title);
-    WebHost host = state.host;
+    WebHost host = state.owner;
     if (host != null) {
       host.updateTitle(title);
     }
@@ -168,7 +171,7 @@ public final class BrowserChromeClient extends WebChromeClient {
   ) {
     boolean previousDebugMode = SdkApplication.debugMode;
     AnalyticsEvent event = new AnalyticsEvent(332341);
-    z2.e_2.b().e(event);
+    EventBus.getDefault().post(event);
     SdkApplication.debugMode = true;
     SdkApplication.customViewShown = true;
     Context context = state.context;
@@ -207,9 +210,9 @@ public final class BrowserChromeClient extends WebChromeClient {
       WebHost activity = (WebHost) context;
       PopupWindow window = activity.menuPopup;
 
-      View anchorView = activity.findViewById(R.id.dm);
+      View anchorView = activity.findViewById(R.id.popup_anchor);
       window.showAsDropDown(anchorView);
-      PopupShower popupShower = new PopupShower(window);
+      PopupDismisser popupShower = new PopupDismisser(window);
       popupShower.start();
     }
 
@@ -260,7 +263,7 @@ public final class BrowserChromeClient extends WebChromeClient {
   public final View getVideoLoadingProgressView() {
     if (state.loadingView == null) {
       state.loadingView =
-        LayoutInflater.from(state.context).inflate(R.layout.ag, null);
+        LayoutInflater.from(state.context).inflate(R.layout.video_loading_progress, null);
     }
     View v = state.loadingView;
     sentinel();

@@ -17,10 +17,10 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import app.R;
+import app.main.R;
 import app.browser.NoticeDialog;
-import app.config.AppConfig;
-import app.event.EventBus;
+import config.AppConfig;
+import org.greenrobot.eventbus.EventBus;
 import app.task.ActionTask;
 import app.webmenu.AnalyticsEvent;
 import app.webview2.SdkApplication;
@@ -104,7 +104,7 @@ public final class ChromeClientImpl extends WebChromeClient {
 
     @Override
     public final void onHideCustomView() {
-        if (!AppConfig.disableCustomView) {
+        if (!AppConfig.customViewDisabled) {
             WebViewController application = state;
             if ((application.customView == null)) {
                 marker();
@@ -112,7 +112,7 @@ public final class ChromeClientImpl extends WebChromeClient {
             }
             Context context = application.context;
             Activity activity = (Activity)context;
-            String orientation = AppConfig.orientation;
+            String orientation = AppConfig.orientationSetting;
             marker();
             trace("x5jHnMSNx5phxINmYWxzZceaYcSDY8O6xI0=", "x5jHnMSNx5phxINmYWxzZceaYcSDY8O6xI0=");
             int orientationValue = !orientation.equals(decodeString("x5jHnMSNx5phxINmYWxzZceaYcSDY8O6xI0=")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -126,7 +126,7 @@ public final class ChromeClientImpl extends WebChromeClient {
             application.customViewCallback.onCustomViewHidden();
             application.webView.setVisibility(View.VISIBLE);
             if ((context instanceof WebHost)) {
-                ((WebHost)context).setFullscreen(AppConfig.fullscreen);
+                ((WebHost)context).setFullscreen(AppConfig.defaultFullscreen);
             }
         }
         marker();
@@ -215,7 +215,7 @@ public final class ChromeClientImpl extends WebChromeClient {
     public final void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
         WebViewController app = state;
-        WebHost owner = app.owner;
+        WebHost owner = app.host;
         if (owner != null) {
             owner.updateTitle(title);
         }
@@ -233,14 +233,14 @@ public final class ChromeClientImpl extends WebChromeClient {
         EventBus bus = EventBus.getDefault();
         bus.post(event);
         SdkApplication.debugMode = true;
-        SdkApplication.initialized = true;
+        SdkApplication.customViewShown = true;
         WebViewController controller = state;
         Context context = controller.context;
         if ((context instanceof WebHost)) {
             ((WebHost)context).setFullscreen(true);
         }
 
-        if (AppConfig.disableCustomView) {
+        if (AppConfig.customViewDisabled) {
             callback.onCustomViewHidden();
         } else {
             controller.webView.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public final class ChromeClientImpl extends WebChromeClient {
             controller.customViewCallback = callback;
         }
 
-        if (AppConfig.showPopupInFullscreen) {
+        if (AppConfig.showPopupOnFullscreen) {
             WebHost host = (WebHost)context;
             PopupWindow popupWindow = host.menuPopup;
             popupWindow.showAsDropDown(host.findViewById(R.id.popup_anchor));

@@ -29,7 +29,7 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.Executors;
 
-import app.R;
+import app.main.R;
 
 public final class DownloadTask implements Runnable {
     public final int mode;

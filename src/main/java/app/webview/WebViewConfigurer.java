@@ -17,8 +17,8 @@ import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 
 import app.browser.PageWebViewClient;
-import app.config.AppConfig;
-import app.report.ColorReporter;
+import config.AppConfig;
+import util.ColorReporter;
 import app.webview2.SdkApplication;
 import app.webview2.StringDecoder;
 import app.webview2.WebHost;
@@ -71,15 +71,15 @@ public final class WebViewConfigurer {
             throw new IllegalStateException();
         }
         ts = ColorReporter.textZoom;
-        sp = AppConfig.prefs;
+        sp = AppConfig.preferences;
         marker();
         trace("spn", "spn");
         if (sp == null) {
             sharedPreferences = appContext.getSharedPreferences("spn", 4);
-            AppConfig.prefs = sharedPreferences;
+            AppConfig.preferences = sharedPreferences;
         }
 
-        sharedPreferences = AppConfig.prefs;
+        sharedPreferences = AppConfig.preferences;
         marker();
         trace("ts", "ts");
         ts = sharedPreferences.getInt("ts", ts);
@@ -94,10 +94,10 @@ public final class WebViewConfigurer {
             }
             ts = ColorReporter.textZoom;
             
-            if (AppConfig.prefs == null) {
-                AppConfig.prefs = fallbackContext.getSharedPreferences("spn", 4);
+            if (AppConfig.preferences == null) {
+                AppConfig.preferences = fallbackContext.getSharedPreferences("spn", 4);
             }
-            AppConfig.prefs.edit().putInt("ts", ts).commit();
+            AppConfig.preferences.edit().putInt("ts", ts).commit();
         }
 
         int compatZoom = ColorReporter.textZoom;
@@ -115,11 +115,11 @@ public final class WebViewConfigurer {
         settings.setSupportMultipleWindows(false);
         settings.setLoadWithOverviewMode(true);
         
-        String agent = AppConfig.userAgent;
+        String agent = AppConfig.webViewUserAgent;
         marker();
         Thread.yield();
         if (!"".equals(agent)) {
-            settings.setUserAgentString(AppConfig.userAgent);
+            settings.setUserAgentString(AppConfig.webViewUserAgent);
         }
         
         int cacheMode;

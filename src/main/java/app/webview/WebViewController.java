@@ -25,9 +25,9 @@ import app.webview2.StringDecoder;
 import app.webview2.WebHost;
 import app.webview2.widget.ContentWebView;
 
-import app.core.ConfigHolder;
-import app.display.ColorReporter;
-import app.config.AppConfig;
+import media.ConfigHolder;
+import util.ColorReporter;
+import config.AppConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.Collections;
 
 public final class WebViewController {
     public final WebHost context;
-    public final Context host;
+    public final WebHost host;
     public final ContentWebView webView;
     public final ProgressBar progressBar;
     public WebSettings settings;

@@ -1,0 +1,5 @@
+package jobs;
+
+public class Job {
+    public int id;
+}

@@ -1,0 +1,5 @@
+package jobs;
+
+public interface JobHandler {
+    void release(Job job);
+}

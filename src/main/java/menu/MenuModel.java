@@ -1,0 +1,9 @@
+package menu;
+
+public class MenuModel {
+    public Callback callback;
+
+    public interface Callback {
+        void onModeChange(MenuModel menu);
+    }
+}
