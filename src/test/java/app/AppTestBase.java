@@ -10,6 +10,7 @@ import config.AppConfig;
 import util.ColorReporter;
 
 import org.junit.Before;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -18,6 +19,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /* Starts the launcher as Robolectric's host does, with the app's settings back at their defaults. */
@@ -37,6 +39,12 @@ public abstract class AppTestBase {
         AppConfig.preferences = null;
         ColorReporter.textZoom = 100;
         ScriptRecorder.scripts.clear();
+    }
+
+    /* The two engines, for the tests that run on each: Android's WebView, and X5. */
+    @Parameters(name = "x5={0}")
+    public static List<Object[]> engines() {
+        return Arrays.asList(new Object[]{false}, new Object[]{true});
     }
 
     public static WebHost start(boolean x5, boolean urlBar) {

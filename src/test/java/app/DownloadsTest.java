@@ -27,14 +27,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -49,11 +47,6 @@ public class DownloadsTest extends AppTestBase {
 
     public DownloadsTest(boolean x5) {
         this.x5 = x5;
-    }
-
-    @Parameters(name = "x5={0}")
-    public static List<Object[]> engines() {
-        return Arrays.asList(new Object[]{false}, new Object[]{true});
     }
 
     /* Calls a method of the page's JavaScript bridge by its name, as the page's script does. */

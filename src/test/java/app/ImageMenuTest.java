@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,12 +21,9 @@ import config.AppConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.Arrays;
-import java.util.List;
 
 /* The long-press image menu and the bottom panel its share item opens, on each engine. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -37,11 +33,6 @@ public class ImageMenuTest extends AppTestBase {
 
     public ImageMenuTest(boolean x5) {
         this.x5 = x5;
-    }
-
-    @Parameters(name = "x5={0}")
-    public static List<Object[]> engines() {
-        return Arrays.asList(new Object[]{false}, new Object[]{true});
     }
 
     static boolean longPress(WebView page, int type) {

@@ -20,13 +20,10 @@ import config.AppConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.List;
 
 /* The launcher screen on each engine: home page, URL bar, link routing, cover, text zoom, theme colour. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -35,11 +32,6 @@ public class LauncherTest extends AppTestBase {
 
     public LauncherTest(boolean x5) {
         this.x5 = x5;
-    }
-
-    @Parameters(name = "x5={0}")
-    public static List<Object[]> engines() {
-        return Arrays.asList(new Object[]{false}, new Object[]{true});
     }
 
     private static void idle(long millis) {

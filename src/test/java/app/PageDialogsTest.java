@@ -33,11 +33,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /* What a page asks of the launcher on each engine: dialogs, permissions, uploads, full-screen video. */
@@ -47,11 +45,6 @@ public class PageDialogsTest extends AppTestBase {
 
     public PageDialogsTest(boolean x5) {
         this.x5 = x5;
-    }
-
-    @Parameters(name = "x5={0}")
-    public static List<Object[]> engines() {
-        return Arrays.asList(new Object[]{false}, new Object[]{true});
     }
 
     public static class Answer implements JsResult.ResultReceiver {
