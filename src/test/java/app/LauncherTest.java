@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -44,6 +45,7 @@ public class LauncherTest extends AppTestBase {
         assertEquals(HOME, shadowOf(page(host)).getLastLoadedUrl());
         assertEquals(View.GONE, (x5 ? host.systemWebView : host.x5WebView).getVisibility());
         assertEquals(View.VISIBLE, (x5 ? (View) host.x5WebView : host.systemWebView).getVisibility());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page(host).getSettings().getMixedContentMode());
     }
 
     @Test
@@ -117,6 +119,11 @@ public class LauncherTest extends AppTestBase {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals("com.example.scanner", started.getPackage());
         assertEquals("zxing://scan/", started.getDataString());
+
+        assertTrue(client.shouldOverrideUrlLoading(page, "intent:#Intent;component=app.main/app.webview2.WebPageActivity;end"));
+        started = shadowOf(host).getNextStartedActivity();
+        assertNull(started.getComponent());
+        assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE));
 
         assertTrue(client.shouldOverrideUrlLoading(page, "intent:#Intent;Q.x=1;end"));
         assertNull(shadowOf(host).getNextStartedActivity());

@@ -366,7 +366,7 @@ public final class ActionTask implements Runnable {
             case 12: // بث مسار الملف ثم عرض مربع حوار
                 Context cx = (Context) this.second;
                 File f = (File) this.first;
-                Uri u = Uri.parse(f.getAbsolutePath());
+                Uri u = Uri.fromFile(f);
                 marker();
                 ignore("7p+Iw7nElWXDvMSTeDV6SGxNU1B4NWpIbk1TRFlXNWtjbTlwWkM1cGJuUmxiblF1WVdOMGFXOXVMazFGUkVsQlgxTkRRVTVPUlZKZlUwTkJUbDlHU1V4Rng1akhuTVNEN3ArSXg1akVrUT09ZcO8xJPDuceWxIE=",
                         "7p+Iw7nElWXDvMSTeDV6SGxNU1B4NWpIbk1TRFlXNWtjbTlwWkM1cGJuUmxiblF1WVdOMGFXOXVMazFGUkVsQlgxTkRRVTVPUlZKZlUwTkJUbDlHU1V4Rng1akhuTVNEN3ArSXg1akVrUT09ZcO8xJPDuceWxIE=");

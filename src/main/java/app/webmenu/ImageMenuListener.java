@@ -30,8 +30,8 @@ public final class ImageMenuListener implements DialogInterface.OnClickListener 
         if (which == 0) {
             if (url.startsWith("data:")) {
                 new DownloadTask(activity, "", url, 0).run();
-            } else {
-                ((WebHost) activity).downloadFile(activity, url);
+            } else if (!((WebHost) activity).downloadFile(activity, url)) {
+                WebViewActivity.openInExternalApp(activity, url);
             }
         } else if (which == 1) {
             WebUtils.bindPanel(activity, url);

@@ -123,7 +123,9 @@ public final class BrowserChromeClient extends WebChromeClient {
       dialog.buttonText = state.context.getString(R.string.ok);
       dialog.confirmListener = new JsResultListener(result, 0);
       dialog.show();
-    } catch (Exception e) {}
+    } catch (Exception e) {
+      result.cancel();
+    }
     return true;
   }
 
@@ -175,7 +177,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     SdkApplication.debugMode = true;
     SdkApplication.customViewShown = true;
     Context context = state.context;
-    if (context instanceof WebHost) {
+    if (context instanceof WebHost && !AppConfig.customViewDisabled) {
       ((WebHost) context).setFullscreen(true);
     }
 

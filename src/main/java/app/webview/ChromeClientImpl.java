@@ -152,6 +152,7 @@ public final class ChromeClientImpl extends WebChromeClient {
             dialog.confirmListener = new JsResultHandler(result, 0);
             dialog.show();
         } catch(Exception ex) {
+            result.cancel();
         }
         return true;
     }
@@ -236,7 +237,7 @@ public final class ChromeClientImpl extends WebChromeClient {
         SdkApplication.customViewShown = true;
         WebViewController controller = state;
         Context context = controller.context;
-        if ((context instanceof WebHost)) {
+        if ((context instanceof WebHost) && !AppConfig.customViewDisabled) {
             ((WebHost)context).setFullscreen(true);
         }
 

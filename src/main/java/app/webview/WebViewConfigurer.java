@@ -152,7 +152,7 @@ public final class WebViewConfigurer {
         String databaseDir = dbDir.getPath();
         settings.setDatabasePath(databaseDir);
         
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         

@@ -127,7 +127,8 @@ public final class WebViewController {
         getPlaceholder();
         Calendar.getInstance();
         settings.setDatabasePath(context5.getDir(StringDecoder.decodeBase64(decodeSegment("Y+6fiMSTx5phxI1ZbVhFZzhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFkyWEVoUT09x5phxI1iw7rEkw==")), 4).getPath());
-        settings.setMixedContentMode(0);
+        // 1: a secure page loads nothing over plain http
+        settings.setMixedContentMode(1);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         IX5WebViewExtension webViewExtension = webView.getX5WebViewExtension();

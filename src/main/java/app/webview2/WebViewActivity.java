@@ -69,7 +69,12 @@ public abstract class WebViewActivity extends Activity {
 
     public static void launchIntentUri(WebViewActivity activity, String url) {
         try {
-            activity.startActivity(Intent.parseUri(url, Intent.URI_INTENT_SCHEME));
+            // 网页只能打开可从浏览器打开的界面：不指定组件和选择器
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
+            activity.startActivity(intent);
         } catch (Exception e) {
             // 无法解析或没有应用处理时不做任何事
         }
