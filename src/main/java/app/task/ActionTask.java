@@ -52,8 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.main.R;
 
-// LAYER: Browser Action Task
-// PURPOSE: تنسيق المهام الداخلية (Permissions, Download, Toast)
+// تنسيق المهام الداخلية (Permissions, Download, Toast)
 public final class ActionTask implements Runnable {
     public final int kind; // يحدد الفرع المنفّذ في run()
     public final Object first;
