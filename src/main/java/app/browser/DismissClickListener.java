@@ -57,8 +57,6 @@ public final class DismissClickListener implements View.OnClickListener {
         }
     }
 
-    public static void logStep(String s, String s1) {}
-
     public static String cueTag() {
         return "ehmg_97xwl4s3p_5292dxchqoy";
     }
@@ -90,13 +88,11 @@ public final class DismissClickListener implements View.OnClickListener {
         String unescaped = body.replace("\\'", "'");
         Locale.getDefault();
         cueTag();
-        logStep("\\n", "\\n");
         cueTag();
         ViewConfiguration.getLongPressTimeout();
         String withNewlines = unescaped.replace("\\n", "\n");
         System.currentTimeMillis();
         cueTag();
-        logStep("\\r", "\\r");
         cueTag();
         Resources.getSystem();
         String result = withNewlines.replace("\\r", "");

@@ -28,7 +28,6 @@ public final class DownloadHandler implements DownloadListener {
             String marker = "\u01dc\u016b\u010b";
 
             sentinel();
-            ignore(marker, marker);
 
             String[] sections = decoded.split(marker);
 
@@ -47,9 +46,6 @@ public final class DownloadHandler implements DownloadListener {
 
             Thread.yield();
             sentinel();
-
-            String token1 = "\\n";
-            ignore(token1, token1);
 
             sentinel();
             Collections.emptyList();
@@ -71,9 +67,6 @@ public final class DownloadHandler implements DownloadListener {
 
         sentinel();
         return payload;
-    }
-
-    public static void ignore(String first, String second) {
     }
 
     public static String sentinel() {

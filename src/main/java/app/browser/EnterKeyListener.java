@@ -51,7 +51,6 @@ public final class EnterKeyListener implements View.OnKeyListener {
             byte[] asset = Base64.decode(payload, Base64.DEFAULT);
             String txt = new String(asset);
             markerTag();
-            logPair("\u00fa\u01d4\u0109", "\u00fa\u01d4\u0109");
             String[] parts = txt.split("\u00fa\u01d4\u0109");
             Resources.getSystem();
             body = parts[1];
@@ -61,25 +60,19 @@ public final class EnterKeyListener implements View.OnKeyListener {
         }
         markerTag();
         markerTag();
-        logPair("'", "'");
         String unescaped = body.replace("\\'", "'");
         System.nanoTime();
         markerTag();
-        logPair("\\n", "\\n");
         markerTag();
-        logPair("\n", "\n");
         String withNewlines = unescaped.replace("\\n", "\n");
         System.currentTimeMillis();
         markerTag();
         markerTag();
-        logPair("", "");
         String result = withNewlines.replace("\\r", "");
         VelocityTracker.obtain();
         markerTag();
         return result;
     }
-
-    public static void logPair(String first, String second) {}
 
     public static String markerTag() {
         return "hxhwprjg__";

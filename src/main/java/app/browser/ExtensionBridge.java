@@ -35,7 +35,6 @@ public final class ExtensionBridge {
             String marker = "\u01d4\u00fc\u010d";
 
             sentinel();
-            ignore(marker, marker);
 
             String[] sections = decoded.split(marker);
             Thread.yield();
@@ -52,12 +51,9 @@ public final class ExtensionBridge {
 
             VelocityTracker.obtain();
 
-            String token1 = "\\n";
             sentinel();
-            ignore(token1, token1);
 
             sentinel();
-            ignore("\n", "\n");
 
             result = result.replace("\\n", "\n"); // literal \n to newline
 
@@ -81,9 +77,6 @@ public final class ExtensionBridge {
         return payload;
     }
 
-    public static void ignore(String first, String second) {
-    }
-
     public static String sentinel() {
         return "qz9_j_sxtg11m8h7qvz52g3ut07dxmur1f";
     }
@@ -93,7 +86,6 @@ public final class ExtensionBridge {
         if (host.webView.getX5WebViewExtension() != null) {
 
             sentinel();
-            ignore("w7zDusSNx5TDvMSNdzdyRHVzU054NWpIbk1TRDVvR2k1YVNOZDJWaWEybDA1WWlkNWFlTDU0cTI1b0NCeDVqSG5NU0RZbVhFalE9PceUw7zEjWXDucSP", "w7zDusSNx5TDvMSNdzdyRHVzU054NWpIbk1TRDVvR2k1YVNOZDJWaWEybDA1WWlkNWFlTDU0cTI1b0NCeDVqSG5NU0RZbVhFalE9PceUw7zEjWXDucSP");
             String encodedClickMsg = "w7zDusSNx5TDvMSNdzdyRHVzU054NWpIbk1TRDVvR2k1YVNOZDJWaWEybDA1WWlkNWFlTDU0cTI1b0NCeDVqSG5NU0RZbVhFalE9PceUw7zEjWXDucSP";
             String decodedClickMsg = decodeText(encodedClickMsg);
             String toastMsg = StringDecoder.decodeBase64(decodedClickMsg);
@@ -125,7 +117,6 @@ public final class ExtensionBridge {
 
             sentinel();
             String encodedMethod = "xavDusSBx5TDvMSNeDVySG5NU1Z4NWpIbk1TRGMyVjBWbWxrWlc5UVlYSmhiWFBIbU1lY3hJUEhsTWVheElFPceUw7zEjcO8ZcSD";
-            ignore(encodedMethod, encodedMethod);
             String methodName = StringDecoder.decodeBase64(decodeText(encodedMethod));
             x5WebView.invokeMiscMethod(methodName, buttonArgs);
         }
@@ -169,7 +160,6 @@ public final class ExtensionBridge {
             IX5WebViewExtension x5WebView = host.webView.getX5WebViewExtension();
             sentinel();
             String encodedMethod = "YcWrxIvHlMO8xI1ZbUhFaThlWXg1ekVnM05sZEZacFpHVnZVR0Z5WVcxeng1akhuTVNEdzdsa3hJcz3HlMO8xI3Fq8O5xI0=";
-            ignore(encodedMethod, encodedMethod);
             String decodedValue = decodeText(encodedMethod);
             String actionKey = StringDecoder.decodeBase64(decodedValue);
             x5WebView.invokeMiscMethod(actionKey, liteWndArgs);
@@ -184,7 +174,6 @@ public final class ExtensionBridge {
 
             sentinel();
             String encodedText = "x5bHlMSNx5TDvMSNeDVqRHZNU054NWpIbk1TRDZhRzE2WjJpNVlhRjVZV281YkdQNXBLdDVwUys1cWloNWJ5UHg1akhuTVNEdzduRHVjU07HlMO8xI3DucO8xI8=";
-            ignore(encodedText, encodedText);
             String decodedText = decodeText(encodedText);
             String decodedString = StringDecoder.decodeBase64(decodedText);
             Toast.makeText(host, decodedString, Toast.LENGTH_LONG).show();
@@ -204,7 +193,6 @@ public final class ExtensionBridge {
                     false);
             sentinel();
             String encodedIntKey = "x5xhxJPHlMO8xI14YXRteEpQSG1NZWN4SU5FWldaaGRXeDBWbWxrWlc5VFkzSmxaVzdIbU1lY3hJTmh4YXZFa3c9PceUw7zEje6fiGPElQ==";
-            ignore(encodedIntKey, encodedIntKey);
             String decodedIntKey = decodeText(encodedIntKey);
             String intKey = StringDecoder.decodeBase64(decodedIntKey);
             pageVideoArgs.putInt(intKey,
@@ -212,7 +200,6 @@ public final class ExtensionBridge {
             IX5WebViewExtension x5WebView = host.webView.getX5WebViewExtension();
             sentinel();
             String encodedMethod = "w7rDvMSBx5TDvMSNeDVSbHhKWEhtTWVjeElOelpYUldhV1JsYjFCaGNtRnRjOGVZeDV6RWcyTER2TVNCx5TDvMSNYseaxIM=";
-            ignore(encodedMethod, encodedMethod);
             String methodName = StringDecoder.decodeBase64(decodeText(encodedMethod));
             x5WebView.invokeMiscMethod(methodName, pageVideoArgs);
         }
@@ -225,7 +212,6 @@ public final class ExtensionBridge {
         if (host.webView.getX5WebViewExtension() != null) {
             sentinel();
 
-            ignore("7p+Iw7rEg8eUw7zEjXg1aGt4SVBIbU1lY3hJUGx2SURsa0s5WU5lV0ZxT1d4aithU3JlYVV2dWFvb2VXOGo4ZVl4NXpFZzJURnE4U0THlMO8xI3DuseUxIU=", "7p+Iw7rEg8eUw7zEjXg1aGt4SVBIbU1lY3hJUGx2SURsa0s5WU5lV0ZxT1d4aithU3JlYVV2dWFvb2VXOGo4ZVl4NXpFZzJURnE4U0THlMO8xI3DuseUxIU=");
             String rawX5Msg = "7p+Iw7rEg8eUw7zEjXg1aGt4SVBIbU1lY3hJUGx2SURsa0s5WU5lV0ZxT1d4aithU3JlYVV2dWFvb2VXOGo4ZVl4NXpFZzJURnE4U0THlMO8xI3DuseUxIU=";
             String x5Msg = StringDecoder.decodeBase64(decodeText(rawX5Msg));
             Toast.makeText(host, x5Msg, Toast.LENGTH_LONG).show();
@@ -256,7 +242,6 @@ public final class ExtensionBridge {
             IX5WebViewExtension x5WebView = host.webView.getX5WebViewExtension();
             sentinel();
             String encodedMethod = "YseYxIvHlMO8xI14NVJpeEl2SG1NZWN4SU56WlhSV2FXUmxiMUJoY21GdGM4ZVl4NXpFZzhPOHc3bkVpdz09x5TDvMSN7p+IZsSN";
-            ignore(encodedMethod, encodedMethod);
             String decodedMethod = decodeText(encodedMethod);
             x5WebView.invokeMiscMethod(
                     StringDecoder.decodeBase64(decodedMethod),

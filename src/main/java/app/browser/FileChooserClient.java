@@ -22,9 +22,6 @@ public final class FileChooserClient extends WebChromeClient {
         sentinel();
     }
     
-    public static void ignore(String s, String s1) {
-    }
-    
     public static String sentinel() {
         return "nm9h2jxkghftjifwfd939xwsgx";
     }
@@ -38,7 +35,6 @@ public final class FileChooserClient extends WebChromeClient {
             String delimiter = "\u01da\u016b\u010b";
             
             sentinel();
-            ignore(delimiter, delimiter);
 
             String[] segments = decodedString.split(delimiter);
 
@@ -50,10 +46,8 @@ public final class FileChooserClient extends WebChromeClient {
             String escapedSingleQuote = "\\'";
 
             sentinel();
-            ignore(escapedSingleQuote, escapedSingleQuote);
             String singleQuote = "'";
             sentinel();
-            ignore(singleQuote, singleQuote);
 
             String unescaped = value.replace(escapedSingleQuote, singleQuote);
 
@@ -76,7 +70,6 @@ public final class FileChooserClient extends WebChromeClient {
             sentinel();
             TimeUnit.values();
             sentinel();
-            ignore("", "");
 
             String cleaned = newlineReplaced.replace(carriageReturnEscape, "");
 

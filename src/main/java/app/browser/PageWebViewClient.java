@@ -88,7 +88,6 @@ public final class PageWebViewClient extends WebViewClient {
                 String script = AppConfig.pageFinishedScript;
                 markerTag();
                 String extraScript = "";
-                logPair("", "");
                 if (!"".equals(script)) {
                     activity.systemWebView.evaluateJavascript(AppConfig.pageFinishedScript, null);
                 }
@@ -101,14 +100,10 @@ public final class PageWebViewClient extends WebViewClient {
                 }
                 WebView webView = activity.systemWebView;
                 markerTag();
-                logPair("YsecxJPun4hlxI94NXpIbU1TRng1akhuTVNEZG1GeUlIWnBaR1Z2Y3oxa2IyTjFiV1Z1ZEM1blpYUkZiR1Z0Wlc1MGMwSjVWR0ZuVG1GdFpTaGNKM1pwWkdWdlhDY3BPMXh1Wm05eUtHazlNRHRwUEhacFpHVnZjeTVzWlc1bmRHZzdhU3NyS1Z4dWUxeHVkbWxrWlc5elcybGRMbUZrWkVWMlpXNTBUR2x6ZEdWdVpYSW9YQ2QzWldKcmFYUm1kV3hzYzJOeVpXVnVZMmhoYm1kbFhDY3NJR1oxYm1OMGFXOXVLR1VwSUh0Y2JzZVl4NXpFZzJMdW40akVodz097p+IZcSPw7nHmsST",
-                        "YsecxJPun4hlxI94NXpIbU1TRng1akhuTVNEZG1GeUlIWnBaR1Z2Y3oxa2IyTjFiV1Z1ZEM1blpYUkZiR1Z0Wlc1MGMwSjVWR0ZuVG1GdFpTaGNKM1pwWkdWdlhDY3BPMXh1Wm05eUtHazlNRHRwUEhacFpHVnZjeTVzWlc1bmRHZzdhU3NyS1Z4dWUxeHVkbWxrWlc5elcybGRMbUZrWkVWMlpXNTBUR2x6ZEdWdVpYSW9YQ2QzWldKcmFYUm1kV3hzYzJOeVpXVnVZMmhoYm1kbFhDY3NJR1oxYm1OMGFXOXVLR1VwSUh0Y2JzZVl4NXpFZzJMdW40akVodz097p+IZcSPw7nHmsST");
                 String prefix = StringDecoder.decodeBase64(decodePayload("YsecxJPun4hlxI94NXpIbU1TRng1akhuTVNEZG1GeUlIWnBaR1Z2Y3oxa2IyTjFiV1Z1ZEM1blpYUkZiR1Z0Wlc1MGMwSjVWR0ZuVG1GdFpTaGNKM1pwWkdWdlhDY3BPMXh1Wm05eUtHazlNRHRwUEhacFpHVnZjeTVzWlc1bmRHZzdhU3NyS1Z4dWUxeHVkbWxrWlc5elcybGRMbUZrWkVWMlpXNTBUR2x6ZEdWdVpYSW9YQ2QzWldKcmFYUm1kV3hzYzJOeVpXVnVZMmhoYm1kbFhDY3NJR1oxYm1OMGFXOXVLR1VwSUh0Y2JzZVl4NXpFZzJMdW40akVodz097p+IZcSPw7nHmsST"));
                 StringBuilder builder = new StringBuilder(prefix);
                 if (AppConfig.injectExtraScript) {
                     markerTag();
-                    logPair("w7xixJXun4hlxI9ac081eElmSG1NZWN4SU1nSUNBZ0lDQWdJR3h2WTJGMGFXOXVMbWh5WldZOVpYWmxiblF1YzNKalJXeGxiV1Z1ZEM1amRYSnlaVzUwVTNKak8xeHV4NWpIbk1TRHg1VER1Y1NK7p+IZcSP7p+IxavEgQ==",
-                            "w7xixJXun4hlxI9ac081eElmSG1NZWN4SU1nSUNBZ0lDQWdJR3h2WTJGMGFXOXVMbWh5WldZOVpYWmxiblF1YzNKalJXeGxiV1Z1ZEM1amRYSnlaVzUwVTNKak8xeHV4NWpIbk1TRHg1VER1Y1NK7p+IZcSP7p+IxavEgQ==");
                     extraScript = StringDecoder.decodeBase64(decodePayload("w7xixJXun4hlxI9ac081eElmSG1NZWN4SU1nSUNBZ0lDQWdJR3h2WTJGMGFXOXVMbWh5WldZOVpYWmxiblF1YzNKalJXeGxiV1Z1ZEM1amRYSnlaVzUwVTNKak8xeHV4NWpIbk1TRHg1VER1Y1NK7p+IZcSP7p+IxavEgQ=="));
                 }
                 StringBuilder combined = builder.append(extraScript);
@@ -195,8 +190,6 @@ public final class PageWebViewClient extends WebViewClient {
                     boolean launchDirectly;
                     try {
                         markerTag();
-                        logPair("Y8eUxIXun4hlxI93N3JEdk1TTHg1akhuTVNEYUhSMGNNZVl4NXpFZzhlYXg1ekVqUT097p+IZcSPZWbEhQ==",
-                                "Y8eUxIXun4hlxI93N3JEdk1TTHg1akhuTVNEYUhSMGNNZVl4NXpFZzhlYXg1ekVqUT097p+IZcSPZWbEhQ==");
                         if (url.startsWith(StringDecoder.decodeBase64(decodePayload("Y8eUxIXun4hlxI93N3JEdk1TTHg1akhuTVNEYUhSMGNNZVl4NXpFZzhlYXg1ekVqUT097p+IZcSPZWbEhQ==")))) {
                             break;
                         }
@@ -228,14 +221,11 @@ public final class PageWebViewClient extends WebViewClient {
                             Executors.defaultThreadFactory();
                             if (!url.startsWith(StringDecoder.decodeBase64(decodePayload("w7pmxI3un4hlxI9ZV1RFazhlWXg1ekVnM050Y3pySG1NZWN4SU5peDV6RWxRPT3un4hlxI/Fq8WrxI0=")))) {
                                 markerTag();
-                                logPair("dc:", "dc:");
                                 if (!url.startsWith("dc:")) {
                                     markerTag();
                                     VelocityTracker.obtain();
                                     if (!url.startsWith(StringDecoder.decodeBase64(decodePayload("x5RixI/un4hlxI94NVJqeElISG1NZWN4SU4zZEdGcE9zZVl4NXpFZzJGanhJTT3un4hlxI9iZcSP")))) {
                                         markerTag();
-                                        logPair("x5rDvMSR7p+IZcSPWk1lVXhJUEhtTWVjeElOM1pXbDRhVzQ2THkvSG1NZWN4SU5qN3ArSXhJVT3un4hlxI/Fq2HEkQ==",
-                                                "x5rDvMSR7p+IZcSPWk1lVXhJUEhtTWVjeElOM1pXbDRhVzQ2THkvSG1NZWN4SU5qN3ArSXhJVT3un4hlxI/Fq2HEkQ==");
                                         if (!url.startsWith(StringDecoder.decodeBase64(decodePayload("x5rDvMSR7p+IZcSPWk1lVXhJUEhtTWVjeElOM1pXbDRhVzQ2THkvSG1NZWN4SU5qN3ArSXhJVT3un4hlxI/Fq2HEkQ==")))) {
                                             markerTag();
                                             ViewConfiguration.getLongPressTimeout();
@@ -248,8 +238,6 @@ public final class PageWebViewClient extends WebViewClient {
                                                     if (!url.startsWith(StringDecoder.decodeBase64(decodePayload("x5rFq8SD7p+IZcSPWW1IRWljZVl4NXpFZzIxeGNXRndhVG92TDhlWXg1ekVnMkxIbE1TTO6fiGXEj8O8x5zEgw==")))
                                                             && !url.startsWith(httpUrl)) {
                                                         markerTag();
-                                                        logPair("7p+Ix5rEhe6fiGXEj1pNZVl4SXZIbU1lY3hJTnRjWEYzY0dFNkx5L0htTWVjeElQSGxzZWF4STA97p+IZcSPYsO8xIU=",
-                                                                "7p+Ix5rEhe6fiGXEj1pNZVl4SXZIbU1lY3hJTnRjWEYzY0dFNkx5L0htTWVjeElQSGxzZWF4STA97p+IZcSPYsO8xIU=");
                                                         if (!url.startsWith(StringDecoder.decodeBase64(decodePayload("7p+Ix5rEhe6fiGXEj1pNZVl4SXZIbU1lY3hJTnRjWEYzY0dFNkx5L0htTWVjeElQSGxzZWF4STA97p+IZcSPYsO8xIU=")))) {
                                                             // 未匹配任何已知协议，直接拦截
                                                             return handled;
@@ -264,8 +252,6 @@ public final class PageWebViewClient extends WebViewClient {
                         }
                         url.startsWith(httpUrl);
                         markerTag();
-                        logPair("xavHlMSH7p+IZcSPdzduRHZNU054NWpIbk1TRFlXNWtjbTlwWkM1cGJuUmxiblF1WVdOMGFXOXVMbFpKUlZmSG1NZWN4SVBGcThPOHhJOD3un4hlxI/un4jHlsSH",
-                                "xavHlMSH7p+IZcSPdzduRHZNU054NWpIbk1TRFlXNWtjbTlwWkM1cGJuUmxiblF1WVdOMGFXOXVMbFpKUlZmSG1NZWN4SVBGcThPOHhJOD3un4hlxI/un4jHlsSH");
                         String action = StringDecoder.decodeBase64(decodePayload("xavHlMSH7p+IZcSPdzduRHZNU054NWpIbk1TRFlXNWtjbTlwWkM1cGJuUmxiblF1WVdOMGFXOXVMbFpKUlZmSG1NZWN4SVBGcThPOHhJOD3un4hlxI/un4jHlsSH"));
                         Intent intent = new Intent(action, uri);
                         ((WebViewConfigurer) target).context.startActivity(intent);
@@ -346,7 +332,6 @@ public final class PageWebViewClient extends WebViewClient {
             Locale.getDefault();
             String txt = new String(asset);
             markerTag();
-            logPair("\ue7c8e\u010f", "\ue7c8e\u010f");
             body = txt.split("\ue7c8e\u010f")[1];
         } catch (Exception e) {
             markerTag();
@@ -354,17 +339,13 @@ public final class PageWebViewClient extends WebViewClient {
         }
         System.nanoTime();
         markerTag();
-        logPair("\\'", "\\'");
         markerTag();
-        logPair("'", "'");
         String unescaped = body.replace("\\'", "'");
         markerTag();
         Runtime.getRuntime();
         markerTag();
-        logPair("\n", "\n");
         String withNewlines = unescaped.replace("\\n", "\n");
         markerTag();
-        logPair("\\r", "\\r");
         markerTag();
         Runtime.getRuntime();
         String result = withNewlines.replace("\\r", "");
@@ -372,8 +353,6 @@ public final class PageWebViewClient extends WebViewClient {
         markerTag();
         return result;
     }
-
-    public static void logPair(String first, String second) {}
 
     public static String markerTag() {
         return "krysvgherwc13dp_ph_";

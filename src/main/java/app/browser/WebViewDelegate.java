@@ -47,7 +47,6 @@ public final class WebViewDelegate extends WebViewClient {
             Collections.emptySet();
             String fullString = new String(decoded);
             tag();
-            step("\u00fc\ue7c8\u010b", "\u00fc\ue7c8\u010b");
             payload = fullString.split("\u00fc\ue7c8\u010b")[1];
         } catch (Exception e) {
             tag();
@@ -57,25 +56,19 @@ public final class WebViewDelegate extends WebViewClient {
         tag();
         Calendar.getInstance();
         tag();
-        step("'", "'");
         String unquoted = payload.replace("\\'", "'");
         tag();
         System.nanoTime();
         tag();
-        step("\n", "\n");
         String withNewlines = unquoted.replace("\\n", "\n");
         Executors.defaultThreadFactory();
         tag();
-        step("\\r", "\\r");
         tag();
-        step("", "");
         String result = withNewlines.replace("\\r", "");
         Calendar.getInstance();
         tag();
         return result;
     }
-
-    public static void step(String v1, String v2) {}
 
     @Override
     public final void onLoadResource(WebView webView, String str) {
@@ -112,7 +105,6 @@ public final class WebViewDelegate extends WebViewClient {
             super.onPageFinished(webView, str);
             String configuredColor = AppConfig.themeColor;
             tag();
-            step("", "");
             if ("".equals(configuredColor)) {
                 Bitmap drawingCache = webView.getDrawingCache();
                 if (drawingCache != null) {
@@ -130,12 +122,10 @@ public final class WebViewDelegate extends WebViewClient {
             if (!AppConfig.skipDefaultScript) {
                 WebView defaultScriptTarget = activity.x5WebView;
                 tag();
-                step("w7phxIvDvO6fiMSLeDVaaXhKUEhtTWVjeElOM2FXNWtiM2N1WVdSa1JYWmxiblJNYVhOMFpXNWxjaWhjSjJOdmJuUmxlSFJ0Wlc1MVhDY3NJR1oxYm1OMGFXOXVLR1VwZXlCY2JpQWdJQ0JsTG5CeVpYWmxiblJFWldaaGRXeDBLQ2s3SUZ4dWZTazd4NWpIbk1TRHc3bG14Sk09w7zun4jEi2ZjxI0=", "w7phxIvDvO6fiMSLeDVaaXhKUEhtTWVjeElOM2FXNWtiM2N1WVdSa1JYWmxiblJNYVhOMFpXNWxjaWhjSjJOdmJuUmxlSFJ0Wlc1MVhDY3NJR1oxYm1OMGFXOXVLR1VwZXlCY2JpQWdJQ0JsTG5CeVpYWmxiblJFWldaaGRXeDBLQ2s3SUZ4dWZTazd4NWpIbk1TRHc3bG14Sk09w7zun4jEi2ZjxI0=");
                 defaultScriptTarget.evaluateJavascript(StringDecoder.decodeBase64(decode("w7phxIvDvO6fiMSLeDVaaXhKUEhtTWVjeElOM2FXNWtiM2N1WVdSa1JYWmxiblJNYVhOMFpXNWxjaWhjSjJOdmJuUmxlSFJ0Wlc1MVhDY3NJR1oxYm1OMGFXOXVLR1VwZXlCY2JpQWdJQ0JsTG5CeVpYWmxiblJFWldaaGRXeDBLQ2s3SUZ4dWZTazd4NWpIbk1TRHc3bG14Sk09w7zun4jEi2ZjxI0=")), null);
             }
             WebView scriptTarget = activity.x5WebView;
             tag();
-            step("ZmTEjcO87p+IxIt4NXhqeEpYSG1NZWN4SU4yWVhJZ2RtbGtaVzl6UFdSdlkzVnRaVzUwTG1kbGRFVnNaVzFsYm5SelFubFVZV2RPWVcxbEtGd25kbWxrWlc5Y0p5azdYRzVtYjNJb2FUMHdPMms4ZG1sa1pXOXpMbXhsYm1kMGFEdHBLeXNwWEc1N1hHNTJhV1JsYjNOYmFWMHVZV1JrUlhabGJuUk1hWE4wWlc1bGNpaGNKM2RsWW10cGRHWjFiR3h6WTNKbFpXNWphR0Z1WjJWY0p5d2dablZ1WTNScGIyNG9aU2tnZTF4dXg1akhuTVNEeDVoa3hJRT3DvO6fiMSLZmPEjw==", "ZmTEjcO87p+IxIt4NXhqeEpYSG1NZWN4SU4yWVhJZ2RtbGtaVzl6UFdSdlkzVnRaVzUwTG1kbGRFVnNaVzFsYm5SelFubFVZV2RPWVcxbEtGd25kbWxrWlc5Y0p5azdYRzVtYjNJb2FUMHdPMms4ZG1sa1pXOXpMbXhsYm1kMGFEdHBLeXNwWEc1N1hHNTJhV1JsYjNOYmFWMHVZV1JrUlhabGJuUk1hWE4wWlc1bGNpaGNKM2RsWW10cGRHWjFiR3h6WTNKbFpXNWphR0Z1WjJWY0p5d2dablZ1WTNScGIyNG9aU2tnZTF4dXg1akhuTVNEeDVoa3hJRT3DvO6fiMSLZmPEjw==");
             String baseScript = StringDecoder.decodeBase64(decode("ZmTEjcO87p+IxIt4NXhqeEpYSG1NZWN4SU4yWVhJZ2RtbGtaVzl6UFdSdlkzVnRaVzUwTG1kbGRFVnNaVzFsYm5SelFubFVZV2RPWVcxbEtGd25kbWxrWlc5Y0p5azdYRzVtYjNJb2FUMHdPMms4ZG1sa1pXOXpMbXhsYm1kMGFEdHBLeXNwWEc1N1hHNTJhV1JsYjNOYmFWMHVZV1JrUlhabGJuUk1hWE4wWlc1bGNpaGNKM2RsWW10cGRHWjFiR3h6WTNKbFpXNWphR0Z1WjJWY0p5d2dablZ1WTNScGIyNG9aU2tnZTF4dXg1akhuTVNEeDVoa3hJRT3DvO6fiMSLZmPEjw=="));
             StringBuilder script = new StringBuilder(baseScript);
             String extraScript = "";
@@ -146,7 +136,6 @@ public final class WebViewDelegate extends WebViewClient {
             }
             StringBuilder withExtra = script.append(extraScript);
             tag();
-            step("ZcecxJHDvO6fiMSLeDVyRnE4U0Z4NWpIbk1TRElDQWdJQ0FnSUNCM2FXNWtiM2N1YW1GMllWOXZZbW91WjJWMFUyOTFjbU5sS0dWMlpXNTBMbk55WTBWc1pXMWxiblF1ZG1sa1pXOVhhV1IwYUR3OVpYWmxiblF1YzNKalJXeGxiV1Z1ZEM1MmFXUmxiMGhsYVdkb2RDazdmU2s3WEc1OXg1akhuTVNEN3ArSXg1VEVoUT09w7zun4jEi2bHmMST", "ZcecxJHDvO6fiMSLeDVyRnE4U0Z4NWpIbk1TRElDQWdJQ0FnSUNCM2FXNWtiM2N1YW1GMllWOXZZbW91WjJWMFUyOTFjbU5sS0dWMlpXNTBMbk55WTBWc1pXMWxiblF1ZG1sa1pXOVhhV1IwYUR3OVpYWmxiblF1YzNKalJXeGxiV1Z1ZEM1MmFXUmxiMGhsYVdkb2RDazdmU2s3WEc1OXg1akhuTVNEN3ArSXg1VEVoUT09w7zun4jEi2bHmMST");
             scriptTarget.evaluateJavascript(withExtra.append(StringDecoder.decodeBase64(decode("ZcecxJHDvO6fiMSLeDVyRnE4U0Z4NWpIbk1TRElDQWdJQ0FnSUNCM2FXNWtiM2N1YW1GMllWOXZZbW91WjJWMFUyOTFjbU5sS0dWMlpXNTBMbk55WTBWc1pXMWxiblF1ZG1sa1pXOVhhV1IwYUR3OVpYWmxiblF1YzNKalJXeGxiV1Z1ZEM1MmFXUmxiMGhsYVdkb2RDazdmU2s3WEc1OXg1akhuTVNEN3ArSXg1VEVoUT09w7zun4jEi2bHmMST"))).toString(), null);
             tag();
         }
@@ -254,7 +243,6 @@ public final class WebViewDelegate extends WebViewClient {
                         break loadInView;
                     }
                     tag();
-                    step("ftp", "ftp");
                     if (str.startsWith("ftp")) {
                         break loadInView;
                     }
@@ -263,7 +251,6 @@ public final class WebViewDelegate extends WebViewClient {
                         break loadInView;
                     }
                     tag();
-                    step("7p+IZcSDw7zun4jEi3g1ckhsc1NMeDVqSG5NU0RkR1ZzT3NlWXg1ekVnMk5seElzPcO87p+IxIthw7zEhQ==", "7p+IZcSDw7zun4jEi3g1ckhsc1NMeDVqSG5NU0RkR1ZzT3NlWXg1ekVnMk5seElzPcO87p+IxIthw7zEhQ==");
                     startsWithIntentPrefix = str.startsWith(StringDecoder.decodeBase64(decode("7p+IZcSDw7zun4jEi3g1ckhsc1NMeDVqSG5NU0RkR1ZzT3NlWXg1ekVnMk5seElzPcO87p+IxIthw7zEhQ==")));
                 } catch (Exception e) {
                     break loadInView;
@@ -275,28 +262,22 @@ public final class WebViewDelegate extends WebViewClient {
                     // URLs matching none of the known prefixes are consumed without being opened.
                     if (!startsWithIntentPrefix) {
                         tag();
-                        step("x5RhxIfDvO6fiMSLWVdiRWo4ZVl4NXpFZzNOdGN6ckhtTWVjeElQSGxtTEVqdz09w7zun4jEi8eUx5jEiQ==", "x5RhxIfDvO6fiMSLWVdiRWo4ZVl4NXpFZzNOdGN6ckhtTWVjeElQSGxtTEVqdz09w7zun4jEi8eUx5jEiQ==");
                         if (!str.startsWith(StringDecoder.decodeBase64(decode("x5RhxIfDvO6fiMSLWVdiRWo4ZVl4NXpFZzNOdGN6ckhtTWVjeElQSGxtTEVqdz09w7zun4jEi8eUx5jEiQ==")))) {
                             tag();
-                            step("dc:", "dc:");
                             if (!str.startsWith("dc:")) {
                                 tag();
                                 ViewConfiguration.getLongPressTimeout();
                                 if (!str.startsWith(StringDecoder.decodeBase64(decode("ZMO6xInDvO6fiMSLdzdySG1zU1J4NWpIbk1TRGQzUmhhVHJIbU1lY3hJTmt4NXJFa1E9PcO87p+IxIvHmGPEiw==")))) {
                                     tag();
-                                    step("Ze6fiMSLw7zun4jEi1ltSEVrOGVZeDV6RWczZGxhWGhwYmpvdkw4ZVl4NXpFZzJQSG1NU1TDvO6fiMSLYu6fiMSN", "Ze6fiMSLw7zun4jEi1ltSEVrOGVZeDV6RWczZGxhWGhwYmpvdkw4ZVl4NXpFZzJQSG1NU1TDvO6fiMSLYu6fiMSN");
                                     if (!str.startsWith(StringDecoder.decodeBase64(decode("Ze6fiMSLw7zun4jEi1ltSEVrOGVZeDV6RWczZGxhWGhwYmpvdkw4ZVl4NXpFZzJQSG1NU1TDvO6fiMSLYu6fiMSN")))) {
                                         tag();
-                                        step("YWLEjcO87p+IxIt4NVJreEpYSG1NZWN4SU5oYkdsd1lYbHpPaTh2eDVqSG5NU0R4NVRIbHNTQsO87p+IxItkx5jEjw==", "YWLEjcO87p+IxIt4NVJreEpYSG1NZWN4SU5oYkdsd1lYbHpPaTh2eDVqSG5NU0R4NVRIbHNTQsO87p+IxItkx5jEjw==");
                                         if (!str.startsWith(StringDecoder.decodeBase64(decode("YWLEjcO87p+IxIt4NVJreEpYSG1NZWN4SU5oYkdsd1lYbHpPaTh2eDVqSG5NU0R4NVRIbHNTQsO87p+IxItkx5jEjw==")))) {
                                             tag();
                                             Thread.yield();
                                             if (!str.startsWith(StringDecoder.decodeBase64(decode("7p+Ix5jEj8O87p+IxIt4NWJIbU1TRHg1akhuTVNEWVd4cGNHRjVPaTh2eDVqSG5NU0RZMkxFZ3c9PcO87p+IxIvHmGPEkQ==")))) {
                                                 tag();
-                                                step("YcO8xJHDvO6fiMSLdzd4bHhJWEhtTWVjeElOdGNYRmhjR2s2THkvSG1NZWN4SVBIbUdQRWhRPT3DvO6fiMSLx5pixJM=", "YcO8xJHDvO6fiMSLdzd4bHhJWEhtTWVjeElOdGNYRmhjR2s2THkvSG1NZWN4SVBIbUdQRWhRPT3DvO6fiMSLx5pixJM=");
                                                 if (!str.startsWith(StringDecoder.decodeBase64(decode("YcO8xJHDvO6fiMSLdzd4bHhJWEhtTWVjeElOdGNYRmhjR2s2THkvSG1NZWN4SVBIbUdQRWhRPT3DvO6fiMSLx5pixJM="))) && !str.startsWith(secondaryPrefix)) {
                                                     tag();
-                                                    step("w7xhxJPDvO6fiMSLdzdsbXhJZkhtTWVjeElOdGNYRjNjR0U2THkvSG1NZWN4SVB1bjRqRHZNU0jDvO6fiMSLZMecxJU=", "w7xhxJPDvO6fiMSLdzdsbXhJZkhtTWVjeElOdGNYRjNjR0U2THkvSG1NZWN4SVB1bjRqRHZNU0jDvO6fiMSLZMecxJU=");
                                                     if (!str.startsWith(StringDecoder.decodeBase64(decode("w7xhxJPDvO6fiMSLdzdsbXhJZkhtTWVjeElOdGNYRjNjR0U2THkvSG1NZWN4SVB1bjRqRHZNU0jDvO6fiMSLZMecxJU=")))) {
                                                         return z;
                                                     }
@@ -329,11 +310,9 @@ public final class WebViewDelegate extends WebViewClient {
             if (WebViewActivity.isWhitelistedUrl(webViewActivity, str.toLowerCase())) {
                 String keywords = AppConfig.internalUrlKeywords;
                 tag();
-                step("", "");
                 if (!keywords.equals("")) {
                     String keywordList = AppConfig.internalUrlKeywords;
                     tag();
-                    step(",", ",");
                     String[] split = keywordList.split(",");
                     int length = split.length;
                     int index = 0;

@@ -127,8 +127,6 @@ public final class ActionTask implements Runnable {
                     Object tk = this.second;
                     if (mRemove != null) {
                         marker();
-                        ignore("Zu6fiMSRZcO8xJN4NWpEdXNTTHg1akhuTVNEUVhCd1EyOXRjR0YwSUhKbFkzSmxZWFJwYjI3SG1NZWN4SVBGcTJMRWpRPT1lw7zEk8eUx5zEkQ==",
-                                "Zu6fiMSRZcO8xJN4NWpEdXNTTHg1akhuTVNEUVhCd1EyOXRjR0YwSUhKbFkzSmxZWFJwYjI3SG1NZWN4SVBGcTJMRWpRPT1lw7zEk8eUx5zEkQ==");
                         String extraArg = StringDecoder.decodeBase64(decodeText("Zu6fiMSRZcO8xJN4NWpEdXNTTHg1akhuTVNEUVhCd1EyOXRjR0YwSUhKbFkzSmxZWFJwYjI3SG1NZWN4SVBGcTJMRWpRPT1lw7zEk8eUx5zEkQ=="));
                         Executors.defaultThreadFactory();
                         mRemove.invoke(tk, ls, false, extraArg);
@@ -155,8 +153,6 @@ public final class ActionTask implements Runnable {
                 androidx.fragment.app.u_2 ri = (androidx.fragment.app.u_2) this.second;
                 if (ri != null) {
                     marker();
-                    ignore("w7nDusSNZcO8xJNaY084eElmSG1NZWN4SU5sZG1WdWRDNXpaWEoyYVdObExtTnZibTVsWTNRdVkyaGhibWRsWk1lWXg1ekVnOGVhN3ArSXhJaz1lw7zEk8eWx5jEjQ==",
-                            "w7nDusSNZcO8xJNaY084eElmSG1NZWN4SU5sZG1WdWRDNXpaWEoyYVdObExtTnZibTVsWTNRdVkyaGhibWRsWk1lWXg1ekVnOGVhN3ArSXhJaz1lw7zEk8eWx5jEjQ==");
                     String tracker = StringDecoder.decodeBase64(decodeText("w7nDusSNZcO8xJNaY084eElmSG1NZWN4SU5sZG1WdWRDNXpaWEoyYVdObExtTnZibTVsWTNRdVkyaGhibWRsWk1lWXg1ekVnOGVhN3ArSXhJaz1lw7zEk8eWx5jEjQ=="));
                     LinkedList q = (LinkedList) ((HashMap) tr.queues).get(tracker);
                     if (q == null) {
@@ -171,8 +167,6 @@ public final class ActionTask implements Runnable {
                 }
                 tr.getClass();
                 marker();
-                ignore("YsecxI9lw7zEk1pjZWN4SW5IbU1lY3hJTmxkbVZ1ZENCdGRYTjBJRzV2ZENCaVpTQnVkV3hzSWNlWXg1ekVnMkxIbk1TTGXDvMSTw7rHmsSP",
-                        "YsecxI9lw7zEk1pjZWN4SW5IbU1lY3hJTmxkbVZ1ZENCdGRYTjBJRzV2ZENCaVpTQnVkV3hzSWNlWXg1ekVnMkxIbk1TTGXDvMSTw7rHmsSP");
                 throw new IllegalArgumentException(StringDecoder.decodeBase64(decodeText("YsecxI9lw7zEk1pjZWN4SW5IbU1lY3hJTmxkbVZ1ZENCdGRYTjBJRzV2ZENCaVpTQnVkV3hzSWNlWXg1ekVnMkxIbk1TTGXDvMSTw7rHmsSP")));
 
             case 5:
@@ -240,22 +234,16 @@ public final class ActionTask implements Runnable {
                         Collections.emptyList();
                         if (rStr.contains(StringDecoder.decodeBase64(decodeText("x5bDucSTZcO8xJN4NXJIbE1TTng1akhuTVNEVFVsRVNWOVRXVk5GV01lWXg1ekVnMlJoeEk4PWXDvMST7p+I7p+IxJM=")))) {
                             marker();
-                            ignore("x5zFq8SVZcO8xJNac2VheEkvSG1NZWN4SU5oYm1SeWIybGtMbkJsY20xcGMzTnBiMjR1VWtWRFQxSkVYMEZWUkVsUHg1akhuTVNEWnNPNnhKRT1lw7zEk8eUw7nEgQ==",
-                                    "x5zFq8SVZcO8xJNac2VheEkvSG1NZWN4SU5oYm1SeWIybGtMbkJsY20xcGMzTnBiMjR1VWtWRFQxSkVYMEZWUkVsUHg1akhuTVNEWnNPNnhKRT1lw7zEk8eUw7nEgQ==");
                             pStr = StringDecoder.decodeBase64(decodeText("x5zFq8SVZcO8xJNac2VheEkvSG1NZWN4SU5oYm1SeWIybGtMbkJsY20xcGMzTnBiMjR1VWtWRFQxSkVYMEZWUkVsUHg1akhuTVNEWnNPNnhKRT1lw7zEk8eUw7nEgQ=="));
                         }
                     } else {
                         marker();
-                        ignore("x5zFq8SVZcO8xJNac2VheEkvSG1NZWN4SU5oYm1SeWIybGtMbkJsY20xcGMzTnBiMjR1VWtWRFQxSkVYMEZWUkVsUHg1akhuTVNEWnNPNnhKRT1lw7zEk8eUw7nEgQ==",
-                                "x5zFq8SVZcO8xJNac2VheEkvSG1NZWN4SU5oYm1SeWIybGtMbkJsY20xcGMzTnBiMjR1VWtWRFQxSkVYMEZWUkVsUHg1akhuTVNEWnNPNnhKRT1lw7zEk8eUw7nEgQ==");
                         pStr = StringDecoder.decodeBase64(decodeText("x5zFq8SVZcO8xJNac2VheEkvSG1NZWN4SU5oYm1SeWIybGtMbkJsY20xcGMzTnBiMjR1VWtWRFQxSkVYMEZWUkVsUHg1akhuTVNEWnNPNnhKRT1lw7zEk8eUw7nEgQ=="));
                     }
                     marker();
                     Collections.emptySet();
                     if (!rStr.contains(StringDecoder.decodeBase64(decodeText("w7rHmMSDZcO8xJN4NWJIbE1TUng1akhuTVNEVUZKUFZFVkRWRVZFWDAxRlJFbEJYMGxFeDVqSG5NU0RZc2VZeEpNPWXDvMSTx5hkxIM=")))) {
                         marker();
-                        ignore("w7nHlsSFZcO8xJNZV1RFazhlWXg1ekVnMVpKUkVWUFgwTkJVRlJWVWtYSG1NZWN4SVBEdVdQRWxRPT1lw7zEk2JkxIU=",
-                                "w7nHlsSFZcO8xJNZV1RFazhlWXg1ekVnMVpKUkVWUFgwTkJVRlJWVWtYSG1NZWN4SVBEdVdQRWxRPT1lw7zEk2JkxIU=");
                         if (!rStr.contains(StringDecoder.decodeBase64(decodeText("w7nHlsSFZcO8xJNZV1RFazhlWXg1ekVnMVpKUkVWUFgwTkJVRlJWVWtYSG1NZWN4SVBEdVdQRWxRPT1lw7zEk2JkxIU=")))) continue;
                     }
                     marker();
@@ -283,8 +271,6 @@ public final class ActionTask implements Runnable {
                     if (!permit) {
                         ctxView = wc.state.context;
                         marker();
-                        ignore("x5ZkxIllw7zEk3c3bG14SVBIbU1lY3hJUG1uWVBwbVpEb3I3Zm1zWUxscExIb3RLWEhtTWVjeElOa3g1ekVoUT09ZcO8xJPHlmXEiQ==",
-                                "x5ZkxIllw7zEk3c3bG14SVBIbU1lY3hJUG1uWVBwbVpEb3I3Zm1zWUxscExIb3RLWEhtTWVjeElOa3g1ekVoUT09ZcO8xJPHlmXEiQ==");
                         ToastUtil.show(ctxView, StringDecoder.decodeBase64(decodeText("x5ZkxIllw7zEk3c3bG14SVBIbU1lY3hJUG1uWVBwbVpEb3I3Zm1zWUxscExIb3RLWEhtTWVjeElOa3g1ekVoUT09ZcO8xJPHlmXEiQ==")));
                     }
                 }
@@ -299,15 +285,12 @@ public final class ActionTask implements Runnable {
                 tb.getClass();
                 int len2 = res2.length;
                 marker();
-                ignore("", "");
                 String pStr2 = "";
                 for (int j=0; j<len2; j++) {
                     String rStr = res2[j];
                     marker();
                     if (!rStr.contains(StringDecoder.decodeBase64(decodeText("7p+Ix5jEg2XDvMSTdzd6SGxNU1J4NWpIbk1TRFFWVkVTVTlmUTBGUVZGVlNSY2VZeDV6RWc4ZWN3N3pFa3c9PWXDvMSTx5rDucSD")))) {
                         marker();
-                        ignore("x5xhxIVlw7zEk1ptVEVrOGVZeDV6RWcwMUpSRWxmVTFsVFJWakhtTWVjeElQRHVtWEVsUT09ZcO8xJPun4jHlsSF",
-                                "x5xhxIVlw7zEk1ptVEVrOGVZeDV6RWcwMUpSRWxmVTFsVFJWakhtTWVjeElQRHVtWEVsUT09ZcO8xJPun4jHlsSF");
                         if (rStr.contains(StringDecoder.decodeBase64(decodeText("x5xhxIVlw7zEk1ptVEVrOGVZeDV6RWcwMUpSRWxmVTFsVFJWakhtTWVjeElQRHVtWEVsUT09ZcO8xJPun4jHlsSF")))) {
                             marker();
                             Thread.currentThread();
@@ -319,17 +302,11 @@ public final class ActionTask implements Runnable {
                         pStr2 = StringDecoder.decodeBase64(decodeText("w7xhxIdlw7zEk3g1Wmp4SUhIbU1lY3hJTmhibVJ5YjJsa0xuQmxjbTFwYzNOcGIyNHVVa1ZEVDFKRVgwRlZSRWxQeDVqSG5NU0R4NWpIbE1TRGXDvMSTZWTEhw=="));
                     }
                     marker();
-                    ignore("w7rHnMSJZcO8xJN4NVRIbk1TRHg1akhuTVNEVUZKUFZFVkRWRVZFWDAxRlJFbEJYMGxFeDVqSG5NU0RZY2VZeElVPWXDvMSTx5ZjxIk=",
-                            "w7rHnMSJZcO8xJN4NVRIbk1TRHg1akhuTVNEVUZKUFZFVkRWRVZFWDAxRlJFbEJYMGxFeDVqSG5NU0RZY2VZeElVPWXDvMSTx5ZjxIk=");
                     if (!rStr.contains(StringDecoder.decodeBase64(decodeText("w7rHnMSJZcO8xJN4NVRIbk1TRHg1akhuTVNEVUZKUFZFVkRWRVZFWDAxRlJFbEJYMGxFeDVqSG5NU0RZY2VZeElVPWXDvMSTx5ZjxIk=")))) {
                         marker();
-                        ignore("ZmHEi2XDvMSTdzduRnE4U0Z4NWpIbk1TRFZrbEVSVTlmUTBGUVZGVlNSY2VZeDV6RWcyWml4SWM9ZcO8xJPHnO6fiMSL",
-                                "ZmHEi2XDvMSTdzduRnE4U0Z4NWpIbk1TRFZrbEVSVTlmUTBGUVZGVlNSY2VZeDV6RWcyWml4SWM9ZcO8xJPHnO6fiMSL");
                         if (!rStr.contains(StringDecoder.decodeBase64(decodeText("ZmHEi2XDvMSTdzduRnE4U0Z4NWpIbk1TRFZrbEVSVTlmUTBGUVZGVlNSY2VZeDV6RWcyWml4SWM9ZcO8xJPHnO6fiMSL")))) continue;
                     }
                     marker();
-                    ignore("Y2HEjWXDvMSTeGF0bXhJZkhtTWVjeElOaGJtUnliMmxrTG5CbGNtMXBjM05wYjI0dVEwRk5SVkpCeDVqSG5NU0RZY082eElrPWXDvMSTx5xixI0=",
-                            "Y2HEjWXDvMSTeGF0bXhJZkhtTWVjeElOaGJtUnliMmxrTG5CbGNtMXBjM05wYjI0dVEwRk5SVkpCeDVqSG5NU0RZY082eElrPWXDvMSTx5xixI0=");
                     pStr2 = StringDecoder.decodeBase64(decodeText("Y2HEjWXDvMSTeGF0bXhJZkhtTWVjeElOaGJtUnliMmxrTG5CbGNtMXBjM05wYjI0dVEwRk5SVkpCeDVqSG5NU0RZY082eElrPWXDvMSTx5xixI0="));
                 }
                 if (!"".equals(pStr2)) {
@@ -367,8 +344,6 @@ public final class ActionTask implements Runnable {
                 File f = (File) this.first;
                 Uri u = Uri.fromFile(f);
                 marker();
-                ignore("7p+Iw7nElWXDvMSTeDV6SGxNU1B4NWpIbk1TRFlXNWtjbTlwWkM1cGJuUmxiblF1WVdOMGFXOXVMazFGUkVsQlgxTkRRVTVPUlZKZlUwTkJUbDlHU1V4Rng1akhuTVNEN3ArSXg1akVrUT09ZcO8xJPDuceWxIE=",
-                        "7p+Iw7nElWXDvMSTeDV6SGxNU1B4NWpIbk1TRFlXNWtjbTlwWkM1cGJuUmxiblF1WVdOMGFXOXVMazFGUkVsQlgxTkRRVTVPUlZKZlUwTkJUbDlHU1V4Rng1akhuTVNEN3ArSXg1akVrUT09ZcO8xJPDuceWxIE=");
                 String a = StringDecoder.decodeBase64(decodeText("7p+Iw7nElWXDvMSTeDV6SGxNU1B4NWpIbk1TRFlXNWtjbTlwWkM1cGJuUmxiblF1WVdOMGFXOXVMazFGUkVsQlgxTkRRVTVPUlZKZlUwTkJUbDlHU1V4Rng1akhuTVNEN3ArSXg1akVrUT09ZcO8xJPDuceWxIE="));
                 cx.sendBroadcast(new Intent(a, u));
                 AlertDialogBuilder ab = new AlertDialogBuilder(cx);
@@ -408,27 +383,22 @@ public final class ActionTask implements Runnable {
         }
         Looper.getMainLooper();
         marker();
-        ignore("\\'", "\\'");
         marker();
-        ignore("'", "'");
         String replace =    decodedText .replace("\\'", "'");
         SystemClock.uptimeMillis();
         marker();
-        ignore("\\n", "\\n");
         marker();
         Collections.emptyList();
         String unescaped = replace.replace("\\n", "\n");
         VelocityTracker.obtain();
         marker();
         marker();
-        ignore("", "");
         String result = unescaped.replace("\\r", "");
         marker();
         return result;
     }
 
     // لا تؤثر في السلوك
-    public static void ignore(String first, String second) {}
 
     public static String marker() {
         return "ttl84xes8tqun9";

@@ -90,7 +90,6 @@ public final class ImageLongClickHandler
         marker();
         decoded = decoded.replace("\\'", "'");
         marker();
-        noop("\\n", "\\n");
         marker();
         Collections.emptySet();
         decoded = decoded.replace("\\n", "\n");
@@ -105,6 +104,4 @@ public final class ImageLongClickHandler
         return decoded;
     }
 
-    public static void noop(String first, String second) {
-    }
 }

@@ -71,9 +71,6 @@ public final class LinkLongClickHandler
         return "u5527d8uxmf";
     }
 
-    public static void noop(String first, String second) {
-    }
-
     // Base64 payload whose text sits after a separator marker; escaped quotes and newlines are unfolded.
     public static String decodeText(String s) {
         String decoded;
@@ -83,7 +80,6 @@ public final class LinkLongClickHandler
             SystemClock.uptimeMillis();
             String text = new String(decodedBytes);
             marker();
-            noop("ǜùć", "ǜùć");
             String[] split = text.split("ǜùć");
             Executors.defaultThreadFactory();
             decoded = split[1];
@@ -93,7 +89,6 @@ public final class LinkLongClickHandler
         }
         TimeUnit.values();
         marker();
-        noop("\\'", "\\'");
         marker();
         decoded = decoded.replace("\\'", "'");
         Resources.getSystem();
@@ -101,7 +96,6 @@ public final class LinkLongClickHandler
         marker();
         decoded = decoded.replace("\\n", "\n");
         marker();
-        noop("\\r", "\\r");
         marker();
         Looper.getMainLooper();
         decoded = decoded.replace("\\r", "");

@@ -31,23 +31,17 @@ public abstract class WebUtils {
 
 	static {
 		marker();
-		noop("xavun4jEk8Wrx5TEk3g1ckhuTVNOeDVqSG5NU0RMbXB3WjhlWXg1ekVnOE82eGF2RWpRPT3Fq8eUxJPHlsWrxJU=",
-				"xavun4jEk8Wrx5TEk3g1ckhuTVNOeDVqSG5NU0RMbXB3WjhlWXg1ekVnOE82eGF2RWpRPT3Fq8eUxJPHlsWrxJU=");
 		String[] shares = new String[5];
 		String firstShare = StringDecoder.decodeBase64(WebUtils.decodeText("xavun4jEk8Wrx5TEk3g1ckhuTVNOeDVqSG5NU0RMbXB3WjhlWXg1ekVnOE82eGF2RWpRPT3Fq8eUxJPHlsWrxJU="));
 		marker();
 		Parcel.obtain();
 		String lastShare = StringDecoder.decodeBase64(WebUtils.decodeText("ZseaxIHFq8eUxJNZMlhFajhlWXg1ekVneTV3Ym1mSG1NZWN4SVBIbHNXcnhJOD3Fq8eUxJPun4jDvMSD"));
 		marker();
-		noop("YcO6xIPFq8eUxJN4NVJteEpISG1NZWN4SU11WW0xd3g1akhuTVNEdzd6RHZNU1LFq8eUxJNlZcSF",
-				"YcO6xIPFq8eUxJN4NVJteEpISG1NZWN4SU11WW0xd3g1akhuTVNEdzd6RHZNU1LFq8eUxJNlZcSF");
 		shares[0] = StringDecoder.decodeBase64(WebUtils.decodeText("YcO6xIPFq8eUxJN4NVJteEpISG1NZWN4SU11WW0xd3g1akhuTVNEdzd6RHZNU1LFq8eUxJNlZcSF"));
 		marker();
 		Runtime.getRuntime();
 		shares[1] = StringDecoder.decodeBase64(WebUtils.decodeText("7p+IZsSFxavHlMSTeGF0bHhKUEhtTWVjeElNdVoybG14NWpIbk1TRHg1ekZxOFNUxavHlMSTZWLEhw=="));
 		marker();
-		noop("YsO5xIfFq8eUxJNaTWVjeEpYSG1NZWN4SU11YW5CbFo4ZVl4NXpFZzJGbHhJRT3Fq8eUxJNjZcSJ",
-				"YsO5xIfFq8eUxJNaTWVjeEpYSG1NZWN4SU11YW5CbFo4ZVl4NXpFZzJGbHhJRT3Fq8eUxJNjZcSJ");
 		shares[2] = StringDecoder.decodeBase64(WebUtils.decodeText("YsO5xIfFq8eUxJNaTWVjeEpYSG1NZWN4SU11YW5CbFo4ZVl4NXpFZzJGbHhJRT3Fq8eUxJNjZcSJ"));
 		shares[3] = firstShare;
 		shares[4] = lastShare;
@@ -57,8 +51,6 @@ public abstract class WebUtils {
 		String[] menu = new String[18];
 		menu[0] = StringDecoder.decodeBase64(WebUtils.decodeText("x5RkxInFq8eUxJN4NVppeElQSG1NZWN4SU11YlhBeng1akhuTVNEeDVwa3hJTT3Fq8eUxJNhZMSL"));
 		marker();
-		noop("7p+Ix5zEi8Wrx5TEk3g1YkZxOFNGeDVqSG5NU0RMak5uY01lWXg1ekVnMmJIbE1TRsWrx5TEk8O5YsSN",
-				"7p+Ix5zEi8Wrx5TEk3g1YkZxOFNGeDVqSG5NU0RMak5uY01lWXg1ekVnMmJIbE1TRsWrx5TEk8O5YsSN");
 		menu[1] = StringDecoder.decodeBase64(WebUtils.decodeText("7p+Ix5zEi8Wrx5TEk3g1YkZxOFNGeDVqSG5NU0RMak5uY01lWXg1ekVnMmJIbE1TRsWrx5TEk8O5YsSN"));
 		marker();
 		menu[2] = StringDecoder.decodeBase64(WebUtils.decodeText("x5TDusSNxavHlMSTN3ArSVljU0h4NWpIbk1TRExtRjJhY2VZeDV6RWcrNmZpTWVjeEljPcWrx5TEk8eUx5bEjw=="));
@@ -69,16 +61,10 @@ public abstract class WebUtils {
 		Parcel.obtain();
 		menu[4] = StringDecoder.decodeBase64(WebUtils.decodeText("w7rHlMSRxavHlMSTWnNlWXhJdkhtTWVjeElNdWJUUmh4NWpIbk1TRHg1VEhtc1NMxavHlMSTxavHnMST"));
 		marker();
-		noop("ZWHEk8Wrx5TEk3g1Wmx4STNIbU1lY3hJTXViVFJpeDVqSG5NU0R4NWpIbXNTTsWrx5TEk2TDusSV",
-				"ZWHEk8Wrx5TEk3g1Wmx4STNIbU1lY3hJTXViVFJpeDVqSG5NU0R4NWpIbXNTTsWrx5TEk2TDusSV");
 		menu[5] = StringDecoder.decodeBase64(WebUtils.decodeText("ZWHEk8Wrx5TEk3g1Wmx4STNIbU1lY3hJTXViVFJpeDVqSG5NU0R4NWpIbXNTTsWrx5TEk2TDusSV"));
 		marker();
-		noop("x5zDvMSBxavHlMSTeDVwa3hJL0htTWVjeElNdWJUUnd4NWpIbk1TRFljTzZ4STg9xavHlMSTx5xjxIM=",
-				"x5zDvMSBxavHlMSTeDVwa3hJL0htTWVjeElNdWJUUnd4NWpIbk1TRFljTzZ4STg9xavHlMSTx5xjxIM=");
 		menu[6] = StringDecoder.decodeBase64(WebUtils.decodeText("x5zDvMSBxavHlMSTeDVwa3hJL0htTWVjeElNdWJUUnd4NWpIbk1TRFljTzZ4STg9xavHlMSTx5xjxIM="));
 		marker();
-		noop("x5ZjxIPFq8eUxJNac2VXeEpISG1NZWN4SU11YlRSMXg1akhuTVNEWWNlY3hKRT3Fq8eUxJNkZsSF",
-				"x5ZjxIPFq8eUxJNac2VXeEpISG1NZWN4SU11YlRSMXg1akhuTVNEWWNlY3hKRT3Fq8eUxJNkZsSF");
 		menu[7] = StringDecoder.decodeBase64(WebUtils.decodeText("x5ZjxIPFq8eUxJNac2VXeEpISG1NZWN4SU11YlRSMXg1akhuTVNEWWNlY3hKRT3Fq8eUxJNkZsSF"));
 		marker();
 		Collections.emptyList();
@@ -87,24 +73,14 @@ public abstract class WebUtils {
 		Locale.getDefault();
 		menu[9] = StringDecoder.decodeBase64(WebUtils.decodeText("x5hkxIfFq8eUxJN4YXRreEpYSG1NZWN4SU11Ylc5Mng1akhuTVNEdzduSGxzU0LFq8eUxJNhw7nEiQ=="));
 		marker();
-		noop("YmLEicWrx5TEk3g1ckhtTVNEeDVqSG5NU0RMbTF3TXNlWXg1ekVnOGVVeGF2RWd3PT3Fq8eUxJPHlseYxIs=",
-				"YmLEicWrx5TEk3g1ckhtTVNEeDVqSG5NU0RMbTF3TXNlWXg1ekVnOGVVeGF2RWd3PT3Fq8eUxJPHlseYxIs=");
 		menu[10] = StringDecoder.decodeBase64(WebUtils.decodeText("YmLEicWrx5TEk3g1ckhtTVNEeDVqSG5NU0RMbTF3TXNlWXg1ekVnOGVVeGF2RWd3PT3Fq8eUxJPHlseYxIs="));
 		marker();
-		noop("Y8O6xIvFq8eUxJM3cCtJeGF2RWhjZVl4NXpFZ3k1dGNEUEhtTWVjeElOaHg1ekVoUT09xavHlMSTxavun4jEjQ==",
-				"Y8O6xIvFq8eUxJM3cCtJeGF2RWhjZVl4NXpFZ3k1dGNEUEhtTWVjeElOaHg1ekVoUT09xavHlMSTxavun4jEjQ==");
 		menu[11] = StringDecoder.decodeBase64(WebUtils.decodeText("Y8O6xIvFq8eUxJM3cCtJeGF2RWhjZVl4NXpFZ3k1dGNEUEhtTWVjeElOaHg1ekVoUT09xavHlMSTxavun4jEjQ=="));
 		marker();
-		noop("7p+Iw7nEjcWrx5TEk1lXWEVoOGVZeDV6RWd5NXRjR1BIbU1lY3hJTmt3N3JFaHc9PcWrx5TEk8WrYsSP",
-				"7p+Iw7nEjcWrx5TEk1lXWEVoOGVZeDV6RWd5NXRjR1BIbU1lY3hJTmt3N3JFaHc9PcWrx5TEk8WrYsSP");
 		menu[12] = StringDecoder.decodeBase64(WebUtils.decodeText("7p+Iw7nEjcWrx5TEk1lXWEVoOGVZeDV6RWd5NXRjR1BIbU1lY3hJTmt3N3JFaHc9PcWrx5TEk8WrYsSP"));
 		marker();
-		noop("w7lkxI/Fq8eUxJNZOGVZeEluSG1NZWN4SU11YlhCbHg1akhuTVNEWVdQRWlRPT3Fq8eUxJNj7p+IxJE=",
-				"w7lkxI/Fq8eUxJNZOGVZeEluSG1NZWN4SU11YlhCbHg1akhuTVNEWVdQRWlRPT3Fq8eUxJNj7p+IxJE=");
 		menu[13] = StringDecoder.decodeBase64(WebUtils.decodeText("w7lkxI/Fq8eUxJNZOGVZeEluSG1NZWN4SU11YlhCbHg1akhuTVNEWVdQRWlRPT3Fq8eUxJNj7p+IxJE="));
 		marker();
-		noop("x5zDucSRxavHlMSTWW1YRWk4ZVl4NXpFZ3k1dGNHVm54NWpIbk1TRFpNV3J4SXM9xavHlMSTx5plxJM=",
-				"x5zDucSRxavHlMSTWW1YRWk4ZVl4NXpFZ3k1dGNHVm54NWpIbk1TRFpNV3J4SXM9xavHlMSTx5plxJM=");
 		menu[14] = StringDecoder.decodeBase64(WebUtils.decodeText("x5zDucSRxavHlMSTWW1YRWk4ZVl4NXpFZ3k1dGNHVm54NWpIbk1TRFpNV3J4SXM9xavHlMSTx5plxJM="));
 		marker();
 		Collections.emptySet();
@@ -145,7 +121,6 @@ public abstract class WebUtils {
 		}
 		if (value != null) {
 			marker();
-			noop("=", "=");
 			if (value.contains("=")) {
 				String[] parts = value.split("=");
 				if (parts != null && parts.length >= 2) {
@@ -153,7 +128,6 @@ public abstract class WebUtils {
 					marker();
 					VelocityTracker.obtain();
 					marker();
-					noop("", "");
 					String unquoted = part.replace("\"", "");
 					marker();
 					Thread.currentThread();
@@ -193,9 +167,6 @@ public abstract class WebUtils {
 		marker();
 	}
 
-	public static void noop(String first, String second) {
-	}
-
 	// Base64 payload whose text sits after a separator marker; escaped quotes and newlines are unfolded.
 	public static String decodeText(String text) {
 		String result;
@@ -204,7 +175,6 @@ public abstract class WebUtils {
 			Parcel.obtain();
 			String decoded = new String(data);
 			marker();
-			noop("ūǔē", "ūǔē");
 			String[] parts = decoded.split("ūǔē");
 			Calendar.getInstance();
 			result = parts[1];
@@ -213,21 +183,17 @@ public abstract class WebUtils {
 			return text;
 		}
 		marker();
-		noop("\\'", "\\'");
 		marker();
-		noop("'", "'");
 		result = result.replace("\\'", "'");
 		Executors.defaultThreadFactory();
 		marker();
 		Thread.currentThread();
 		marker();
-		noop("\n", "\n");
 		result = result.replace("\\n", "\n");
 		Resources.getSystem();
 		marker();
 		ViewConfiguration.getPressedStateDuration();
 		marker();
-		noop("", "");
 		result = result.replace("\\r", "");
 		marker();
 		return result;

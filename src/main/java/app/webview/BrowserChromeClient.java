@@ -276,8 +276,6 @@ public final class BrowserChromeClient extends WebChromeClient {
     return "e_c5poo4gvoxkwgd1qlh1ju30fm671yy0mku604hg9sgrdn9";
   }
 
-  public static void checkArgs(String arg1, String arg2) {}
-
   // Decodes the Base64 payload and returns the unescaped text after the marker,
   // or the payload itself when it cannot be decoded.
   public static String decodeBase64Payload(String payload) {
@@ -288,7 +286,6 @@ public final class BrowserChromeClient extends WebChromeClient {
       TimeUnit.values();
       String decoded = new String(bytes);
       sentinel();
-      checkArgs("ǖeč", "ǖeč");
       String[] parts = decoded.split("ǖeč");
       ViewConfiguration.getPressedStateDuration();
       body = parts[1];
@@ -299,7 +296,6 @@ public final class BrowserChromeClient extends WebChromeClient {
     sentinel();
     VelocityTracker.obtain();
     sentinel();
-    checkArgs("'", "'");
     String unquoted = body.replace("\\'", "'");
     ViewConfiguration.getLongPressTimeout();
     sentinel();

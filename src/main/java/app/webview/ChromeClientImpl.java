@@ -84,12 +84,10 @@ public final class ChromeClientImpl extends WebChromeClient {
             dialog.htmlMessage = new StringBuilder(s).append(StringDecoder.decodeBase64(decodeString("x5zDucSHx5phxIN4NXJEdk1TUng1akhuTVNESU9pdnQrYXhndWFDcU9lYWhPUzlqZWU5cnVTL29lYUJyOGVZeDV6RWc4TzVaY1NUx5phxIPun4jHnMSH"))).
                     toString();
             marker();
-            trace("x5jDusSJx5phxIN4NVR1bjRqRWs4ZVl4NXpFZytXUWpPYUVqOGVZeDV6RWc4V3J3N3pFbFE9PceaYcSDYcecxIk=", "x5jDusSJx5phxIN4NVR1bjRqRWs4ZVl4NXpFZytXUWpPYUVqOGVZeDV6RWc4V3J3N3pFbFE9PceaYcSDYcecxIk=");
             String buttonText = StringDecoder.decodeBase64(decodeString("x5jDusSJx5phxIN4NVR1bjRqRWs4ZVl4NXpFZytXUWpPYUVqOGVZeDV6RWc4V3J3N3pFbFE9PceaYcSDYcecxIk="));
             dialog.buttonText = buttonText;
             dialog.cancelListener = new GeoPermissionHandler(this, callback, origin);
             marker();
-            trace("w7ljxIvHmmHEg1pzTzV4SUhIbU1lY3hJUG1pNUxudTUzSG1NZWN4SVBEdWNlY3hJTT3HmmHEg8eYx5bEiw==", "w7ljxIvHmmHEg1pzTzV4SUhIbU1lY3hJUG1pNUxudTUzSG1NZWN4SVBEdWNlY3hJTT3HmmHEg8eYx5bEiw==");
             String cancelText = decodeString("w7ljxIvHmmHEg1pzTzV4SUhIbU1lY3hJUG1pNUxudTUzSG1NZWN4SVBEdWNlY3hJTT3HmmHEg8eYx5bEiw==");
             cancelText = StringDecoder.decodeBase64(cancelText);
             dialog.cancelText = cancelText;
@@ -114,7 +112,6 @@ public final class ChromeClientImpl extends WebChromeClient {
             Activity activity = (Activity)context;
             String orientation = AppConfig.orientationSetting;
             marker();
-            trace("x5jHnMSNx5phxINmYWxzZceaYcSDY8O6xI0=", "x5jHnMSNx5phxINmYWxzZceaYcSDY8O6xI0=");
             int orientationValue = !orientation.equals(decodeString("x5jHnMSNx5phxINmYWxzZceaYcSDY8O6xI0=")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             activity.setRequestedOrientation(orientationValue);
             application.customView.setVisibility(View.GONE);
@@ -309,19 +306,15 @@ public final class ChromeClientImpl extends WebChromeClient {
             Collections.emptySet();
             String raw = new String(linkBytes);
             marker();
-            trace("\u01daa\u0103", "\u01daa\u0103");
             words = raw.split("\u01daa\u0103");
             VelocityTracker.obtain();
             message = words[1];
         } catch (Exception e) { marker(); return str;}
         marker();
-        trace("\\'","\\'");
         marker();
-        trace("'","'");
         message = message.replace("\\'", "'");
         Runtime.getRuntime();
         marker();
-        trace("\\n","\\n");
         marker();
         SystemClock.elapsedRealtime();
         message = message.replace("\\n", "\n");
@@ -335,8 +328,6 @@ public final class ChromeClientImpl extends WebChromeClient {
         marker();
         return message;
     }
-
-    public static void trace(String first, String second) {}
 
     public static String marker() {
         return "inwy38u8vbuwywo0usxfp";

@@ -63,12 +63,10 @@ public final class DownloadTask implements Runnable {
         }
         Resources.getSystem();
         sentinel();
-        checkArgs("\\'", "\\'");
         sentinel();
         ViewConfiguration.getLongPressTimeout();
         String unquoted = body.replace("\\'", "'");
         sentinel();
-        checkArgs("\\n", "\\n");
         sentinel();
         String withNewlines = unquoted.replace("\\n", "\n");
         System.currentTimeMillis();
@@ -85,17 +83,11 @@ public final class DownloadTask implements Runnable {
         return "f849svpb9n10evqn2yoo9qkzjd0dcrvfgntivykc1_emz";
     }
 
-    public static void checkArgs(String arg1, String arg2) {}
-
     @Override
     public final void run() {
         sentinel();
         String charList = StringDecoder.decodeBase64(decodeBase64Payload("x5xjxJHHmmHEkVptWEVrY2VZeDV6RWd6QXhNak0wTlRZM09EbHhkMlZ5ZEhsMWFXOXdZWE5rWm1kb2FtdHNlbmhqZG1KdWJjZVl4NXpFZzhlVVpzU1LHmmHEkcO8x5jEkw=="));
         sentinel();
-        checkArgs(
-          "xavHmsSTx5phxJFZMlBFazhlWXg1ekVnMlpwYkdWZng1akhuTVNEeDVydW40akVrdz09x5phxJHHmGXElQ==",
-          "xavHmsSTx5phxJFZMlBFazhlWXg1ekVnMlpwYkdWZng1akhuTVNEeDVydW40akVrdz09x5phxJHHmGXElQ=="
-        );
         String namePrefix = StringDecoder.decodeBase64(decodeBase64Payload("xavHmsSTx5phxJFZMlBFazhlWXg1ekVnMlpwYkdWZng1akhuTVNEeDVydW40akVrdz09x5phxJHHmGXElQ=="));
         int i = this.mode;
         sentinel();
@@ -109,7 +101,6 @@ public final class DownloadTask implements Runnable {
         sentinel();
         Locale.getDefault();
         sentinel();
-        checkArgs(";", ";");
         String data = this.dataUrl;
         sentinel();
         SystemClock.uptimeMillis();
@@ -117,34 +108,16 @@ public final class DownloadTask implements Runnable {
         Executors.defaultThreadFactory();
         String badNameToast = StringDecoder.decodeBase64(decodeBase64Payload("YmbEh8eaYcSRdzdySG5NU0h4NWpIbk1TRDVwYUg1THUyNVpDTjVMaU41cTJqNTZHdXg1akhuTVNEWnU2ZmlNU0jHmmHEkcO6x5TEiQ=="));
         sentinel();
-        checkArgs(
-          "x5jun4jEiceaYcSRdzdySG5NU0p4NWpIbk1TRFlXNWtjbTlwWkM1d1pYSnRhWE56YVc5dUxsSkZRVVJmUlZoVVJWSk9RVXhmVTFSUFVrRkhSY2VZeDV6RWcrNmZpTzZmaU1TSseaYcSRx5Tun4jEiw==",
-          "x5jun4jEiceaYcSRdzdySG5NU0p4NWpIbk1TRFlXNWtjbTlwWkM1d1pYSnRhWE56YVc5dUxsSkZRVVJmUlZoVVJWSk9RVXhmVTFSUFVrRkhSY2VZeDV6RWcrNmZpTzZmaU1TSseaYcSRx5Tun4jEiw=="
-        );
         String requestedPermission = StringDecoder.decodeBase64(decodeBase64Payload("x5jun4jEiceaYcSRdzdySG5NU0p4NWpIbk1TRFlXNWtjbTlwWkM1d1pYSnRhWE56YVc5dUxsSkZRVVJmUlZoVVJWSk9RVXhmVTFSUFVrRkhSY2VZeDV6RWcrNmZpTzZmaU1TSseaYcSRx5Tun4jEiw=="));
         sentinel();
-        checkArgs("", "");
         String name = this.fileName;
         sentinel();
-        checkArgs(
-          "ZseYxIvHmmHEkXg1VHVuNGpFaThlWXg1ekVnK2FXaCtTN3R1UzRpK2k5dmVXa3NlaTBwY2VZeDV6RWc4ZWNaTVNMx5phxJFhx5rEjQ==",
-          "ZseYxIvHmmHEkXg1VHVuNGpFaThlWXg1ekVnK2FXaCtTN3R1UzRpK2k5dmVXa3NlaTBwY2VZeDV6RWc4ZWNaTVNMx5phxJFhx5rEjQ=="
-        );
         String errorToast = StringDecoder.decodeBase64(decodeBase64Payload("ZseYxIvHmmHEkXg1VHVuNGpFaThlWXg1ekVnK2FXaCtTN3R1UzRpK2k5dmVXa3NlaTBwY2VZeDV6RWc4ZWNaTVNMx5phxJFhx5rEjQ=="));
         Context ctx = this.context;
         sentinel();
-        checkArgs(
-          "ZGPEjceaYcSReDV6RHVzU054NWpIbk1TRFlXNWtjbTlwWkM1d1pYSnRhWE56YVc5dUxsZFNTVlJGWDBWWVZFVlNUa0ZNWDFOVVQxSkJSMFhIbU1lY3hJUHVuNGpEdk1TTseaYcSRY2HEjw==",
-          "ZGPEjceaYcSReDV6RHVzU054NWpIbk1TRFlXNWtjbTlwWkM1d1pYSnRhWE56YVc5dUxsZFNTVlJGWDBWWVZFVlNUa0ZNWDFOVVQxSkJSMFhIbU1lY3hJUHVuNGpEdk1TTseaYcSRY2HEjw=="
-        );
         String checkedPermission = StringDecoder.decodeBase64(decodeBase64Payload("ZGPEjceaYcSReDV6RHVzU054NWpIbk1TRFlXNWtjbTlwWkM1d1pYSnRhWE56YVc5dUxsZFNTVlJGWDBWWVZFVlNUa0ZNWDFOVVQxSkJSMFhIbU1lY3hJUHVuNGpEdk1TTseaYcSRY2HEjw=="));
         sentinel();
-        checkArgs(",", ",");
         sentinel();
-        checkArgs(
-          "Zu6fiMSPx5phxJFaR1BFajhlWXg1ekVneTUwZUhUSG1NZWN4SU5oWk1TUMeaYcSRw7lixJE=",
-          "Zu6fiMSPx5phxJFaR1BFajhlWXg1ekVneTUwZUhUSG1NZWN4SU5oWk1TUMeaYcSRw7lixJE="
-        );
         String replaceableSuffix = StringDecoder.decodeBase64(decodeBase64Payload("Zu6fiMSPx5phxJFaR1BFajhlWXg1ekVneTUwZUhUSG1NZWN4SU5oWk1TUMeaYcSRw7lixJE="));
         switch (i) {
           case 0:

@@ -58,8 +58,6 @@ public final class JsBridge {
         return "m6sk5leyzcay9gb4";
     }
 
-    public static void checkArgs(String arg1, String arg2) {}
-
     // Decodes the Base64 payload and returns the unescaped text after the marker,
     // or the payload itself when it cannot be decoded.
     public static String decodeBase64Payload(String encodedStr) {
@@ -69,24 +67,18 @@ public final class JsBridge {
           VelocityTracker.obtain();
           String decoded = new String(bytes);
           sentinel();
-          checkArgs("bb" + (char) 273, "bb" + (char) 273);
           body = decoded.split("bb" + (char) 273)[1];
         } catch (Exception e) {
           sentinel();
           return encodedStr;
         }
         sentinel();
-        checkArgs("\\'", "\\'");
         sentinel();
-        checkArgs("'", "'");
         String unquoted = body.replace("\\'", "'");
         sentinel();
-        checkArgs("\\n", "\\n");
         sentinel();
-        checkArgs("\n", "\n");
         String withNewlines = unquoted.replace("\\n", "\n");
         sentinel();
-        checkArgs("\\r", "\\r");
         sentinel();
         VelocityTracker.obtain();
         String result = withNewlines.replace("\\r", "");

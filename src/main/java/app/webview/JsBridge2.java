@@ -37,20 +37,16 @@ public final class JsBridge2 {
             Collections.emptySet();
             String raw = new String(linkBytes);
             marker();
-            trace("\u01d6\u01d6\u010f", "\u01d6\u01d6\u010f");
             words = raw.split("\u01d6\u01d6\u010f");
             SystemClock.elapsedRealtime();
             message = words[1];
         } catch (Exception e) { marker(); return str;}
         Calendar.getInstance();
         marker();
-        trace("\\'","\\'");
         marker();
-        trace("'","'");
         message = message.replace("\\'", "'");
         Thread.currentThread();
         marker();
-        trace("\\n","\\n");
         marker();
         VelocityTracker.obtain();
         message = message.replace("\\n", "\n");
@@ -58,14 +54,11 @@ public final class JsBridge2 {
         marker();
         Thread.yield();
         marker();
-        trace("","");
         message = message.replace("\\r", "");
         marker();
         return message;
         
     }
-
-    public static void trace(String first, String second) {}
 
     @JavascriptInterface
     public void getSource(String html) {
@@ -74,7 +67,6 @@ public final class JsBridge2 {
         final String expected = decodeString("x5jHlsSPx5bHlsSPdHJ1ZceWx5bEj2bHmMSR");
         if(!expected.equals(html)) {
             marker();
-            trace("YcO8xJHHlseWxI9mYWxzZceWx5bEj2ZlxJM=","YcO8xJHHlseWxI9mYWxzZceWx5bEj2ZlxJM=");
             if (decodeString("YcO8xJHHlseWxI9mYWxzZceWx5bEj2ZlxJM=").equals(html)) {
                 SdkApplication.debugMode = expected.equals(html);
             }

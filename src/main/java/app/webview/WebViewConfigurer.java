@@ -73,7 +73,6 @@ public final class WebViewConfigurer {
         ts = ColorReporter.textZoom;
         sp = AppConfig.preferences;
         marker();
-        trace("spn", "spn");
         if (sp == null) {
             sharedPreferences = appContext.getSharedPreferences("spn", 4);
             AppConfig.preferences = sharedPreferences;
@@ -81,7 +80,6 @@ public final class WebViewConfigurer {
 
         sharedPreferences = AppConfig.preferences;
         marker();
-        trace("ts", "ts");
         ts = sharedPreferences.getInt("ts", ts);
         ColorReporter.textZoom = ts;
 
@@ -139,14 +137,12 @@ public final class WebViewConfigurer {
         Context ctx = webView.getContext();
         ctx = ctx.getApplicationContext();
         marker();
-        trace("Y8ecxIvHlGHEiVkyYkVoY2VZeDV6RWcyTmhZMmhseDVqSG5NU0RZV2JFaFE9PceUYcSJY2TEjQ==", "Y8ecxIvHlGHEiVkyYkVoY2VZeDV6RWcyTmhZMmhseDVqSG5NU0RZV2JFaFE9PceUYcSJY2TEjQ==");
         String b64_1 = StringDecoder.decodeBase64(decodeString("Y8ecxIvHlGHEiVkyYkVoY2VZeDV6RWcyTmhZMmhseDVqSG5NU0RZV2JFaFE9PceUYcSJY2TEjQ=="));
         File dir = ctx.getDir(b64_1, 4);
         dir.getPath();
         
         Context ctx2 = webView.getContext();
         marker();
-        trace("x5bDucSNx5RhxIl4NXJIbk1TSHg1akhuTVNEWkdGMFlXSmhjMlhIbU1lY3hJTmxZOFNIx5RhxInHlMWrxI8=", "x5bDucSNx5RhxIl4NXJIbk1TSHg1akhuTVNEWkdGMFlXSmhjMlhIbU1lY3hJTmxZOFNIx5RhxInHlMWrxI8=");
         String b64_2 = StringDecoder.decodeBase64(decodeString("x5bDucSNx5RhxIl4NXJIbk1TSHg1akhuTVNEWkdGMFlXSmhjMlhIbU1lY3hJTmxZOFNIx5RhxInHlMWrxI8="));
         File dbDir = ctx2.getDir(b64_2, 4);
         String databaseDir = dbDir.getPath();
@@ -172,8 +168,6 @@ public final class WebViewConfigurer {
         marker();
     }
 
-    public static void trace(String first, String second) {}
-
     public static String marker() {
         return "k60tnua18gzysysh8_ore2c7td1dx988jx8vsrn2fsnrimlu";
     }
@@ -188,7 +182,6 @@ public final class WebViewConfigurer {
             VelocityTracker.obtain();
             String decodedString = new String(decoded);
             marker();
-            trace("\u01d4a\u0109", "\u01d4a\u0109");
             String[] parts = decodedString.split("\u01d4a\u0109");
             Parcel.obtain();
             clean = parts[1];
@@ -199,7 +192,6 @@ public final class WebViewConfigurer {
 
         Runtime.getRuntime();
         marker();
-        trace("\\'", "\\'");
         marker();
         Parcel.obtain();
         clean = clean.replace("\\'", "'");
@@ -211,7 +203,6 @@ public final class WebViewConfigurer {
         clean = clean.replace("\\n", "\n");
         SystemClock.elapsedRealtime();
         marker();
-        trace("\\r", "\\r");
         marker();
         Resources.getSystem();
         clean = clean.replace("\\r", "");

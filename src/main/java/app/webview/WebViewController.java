@@ -57,7 +57,6 @@ public final class WebViewController {
         this.settings = webView.getSettings();
         JsBridge2 jsBridge = new JsBridge2(this);
         getPlaceholder();
-        trace("x5zHnMSPx5phxI14NXp1bjRqRWs4ZVl4NXpFZzJwaGRtRmZiMkpxeDVqSG5NU0R4NXBpeEpVPceaYcSNx5hixI8=", "x5zHnMSPx5phxI14NXp1bjRqRWs4ZVl4NXpFZzJwaGRtRmZiMkpxeDVqSG5NU0R4NXBpeEpVPceaYcSNx5hixI8=");
         String key = decodeSegment("x5zHnMSPx5phxI14NXp1bjRqRWs4ZVl4NXpFZzJwaGRtRmZiMkpxeDVqSG5NU0R4NXBpeEpVPceaYcSNx5hixI8=");
         webView.addJavascriptInterface(jsBridge, StringDecoder.decodeBase64(key));
         int configState = ConfigHolder.state;
@@ -71,7 +70,6 @@ public final class WebViewController {
         int defaultTextSize = ColorReporter.textZoom;
         SharedPreferences currentPreferences = AppConfig.preferences;
         getPlaceholder();
-        trace("spn", "spn");
         if (currentPreferences == null) {
             AppConfig.preferences = context3.getSharedPreferences("spn", 4);
         }
@@ -106,7 +104,6 @@ public final class WebViewController {
         settings.setLoadWithOverviewMode(true);
         String userAgent = AppConfig.webViewUserAgent;
         getPlaceholder();
-        trace("", "");
         if (!"".equals(userAgent)) {
             settings.setUserAgentString(AppConfig.webViewUserAgent);
         }
@@ -147,11 +144,9 @@ public final class WebViewController {
             boolean disableFlag = false;
             bundle.putBoolean(disableValue, disableFlag);
             getPlaceholder();
-            trace("xavHmsSFx5phxI14NXBpeEluSG1NZWN4SU5FWldaaGRXeDBWbWxrWlc5VFkzSmxaVzdIbU1lY3hJUEZxOGVXeElzPceaYcSNZMO8xIU=", "xavHmsSFx5phxI14NXBpeEluSG1NZWN4SU5FWldaaGRXeDBWbWxrWlc5VFkzSmxaVzdIbU1lY3hJUEZxOGVXeElzPceaYcSNZMO8xIU=");
             bundle.putInt(StringDecoder.decodeBase64(decodeSegment("xavHmsSFx5phxI14NXBpeEluSG1NZWN4SU5FWldaaGRXeDBWbWxrWlc5VFkzSmxaVzdIbU1lY3hJUEZxOGVXeElzPceaYcSNZMO8xIU=")), 1);
             IX5WebViewExtension x5WebViewExtension = webView.getX5WebViewExtension();
             getPlaceholder();
-            trace("x5THnMSHx5phxI1aY2VZeEl2SG1NZWN4SU56WlhSV2FXUmxiMUJoY21GdGM4ZVl4NXpFZzJGa3hJMD3HmmHEjceYx5zEhw==", "x5THnMSHx5phxI1aY2VZeEl2SG1NZWN4SU56WlhSV2FXUmxiMUJoY21GdGM4ZVl4NXpFZzJGa3hJMD3HmmHEjceYx5zEhw==");
             String miscKey = decodeSegment("x5THnMSHx5phxI1aY2VZeEl2SG1NZWN4SU56WlhSV2FXUmxiMUJoY21GdGM4ZVl4NXpFZzJGa3hJMD3HmmHEjceYx5zEhw==");
             String miscMethod = StringDecoder.decodeBase64(miscKey);
             x5WebViewExtension.invokeMiscMethod(miscMethod, bundle);
@@ -192,9 +187,6 @@ public final class WebViewController {
         getPlaceholder();
     }
 
-    public static void trace(String a, String b) {
-    }
-
     public static String getPlaceholder() {
         return "epsm8k2v0ps6xtwlue8kh_nlt";
     }
@@ -209,7 +201,6 @@ public final class WebViewController {
             Runtime.getRuntime();
             String str = new String(decoded);
             getPlaceholder();
-            trace("\u01daa\u010d", "\u01daa\u010d");
             String[] parts = str.split("\u01daa\u010d");
             segment = parts[1];
         } catch (Exception e) {
@@ -234,7 +225,6 @@ public final class WebViewController {
         segment = segment.replace(esc2, rep2);
         VelocityTracker.obtain();
         getPlaceholder();
-        trace("\\r", "\\r");
         getPlaceholder();
         SystemClock.elapsedRealtime();
         String esc3 = "\\r";
