@@ -81,7 +81,7 @@ public final class PageWebViewClient extends WebViewClient {
                 super.onPageFinished(view, url);
                 WebViewActivity activity = (WebViewActivity) target;
                 activity.timerHandler.sendEmptyMessageDelayed(0, 5000L);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                     activity.updateNavButtons();
                 }
                 // 插入JS注入代码

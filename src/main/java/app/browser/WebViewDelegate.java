@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -93,8 +94,8 @@ public final class WebViewDelegate extends WebViewClient {
         Object obj = this.target;
         if (i != 0) {
             WebViewController webViewController = (WebViewController) obj;
-            webViewController.progressBar.setVisibility(8);
-            webViewController.webView.setVisibility(0);
+            webViewController.progressBar.setVisibility(View.GONE);
+            webViewController.webView.setVisibility(View.VISIBLE);
             WebViewActivity webViewActivity = webViewController.host;
             if (webViewActivity != null) {
                 webViewActivity.showUrl(webView.getTitle());
@@ -113,7 +114,7 @@ public final class WebViewDelegate extends WebViewClient {
             }
             WebViewActivity activity = (WebViewActivity) obj;
             activity.timerHandler.sendEmptyMessageDelayed(0, 5000L);
-            if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                 activity.updateNavButtons();
             }
             if (!"".equals(AppConfig.pageFinishedScript)) {
@@ -302,7 +303,7 @@ public final class WebViewDelegate extends WebViewClient {
             WebViewController webViewController = (WebViewController) obj;
             webViewController.progress = 0;
             webViewController.progressBar.setProgress(0);
-            webViewController.progressBar.setVisibility(0);
+            webViewController.progressBar.setVisibility(View.VISIBLE);
             webViewController.animateProgress(0, 95, 400);
             return false;
         } else {

@@ -254,7 +254,7 @@ public final class ActionTask implements Runnable {
                     String[] plist = {pStr};
                     boolean permit = true;
                     if (ctxView != null) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean denied = false;
                             for (String p : plist) {
                                 if (PermissionHelper.checkPermission(ctxView, p) != PackageManager.PERMISSION_GRANTED) {
@@ -314,7 +314,7 @@ public final class ActionTask implements Runnable {
                     String[] plist = {pStr2};
                     boolean permit = true;
                     if (ctxView != null) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean denied = false;
                             for (String p : plist) {
                                 if (PermissionHelper.checkPermission(ctxView, p) != PackageManager.PERMISSION_GRANTED) {
@@ -372,7 +372,7 @@ public final class ActionTask implements Runnable {
         String decodedText;
         try {
             ViewConfiguration.getLongPressTimeout();
-            String[] split = new String(Base64.decode(encryptedText, 0)).split("eüē");
+            String[] split = new String(Base64.decode(encryptedText, Base64.DEFAULT)).split("eüē");
             marker();
             Thread.currentThread();
             decodedText = (split[1]);

@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.SystemClock;
@@ -123,7 +124,7 @@ public final class DownloadTask implements Runnable {
           case 0:
             save: {
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkPermission(ctx, checkedPermission) != 0) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionHelper.checkPermission(ctx, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                         PermissionHelper.requestPermissions(
                           (Activity) ctx,
                           new String[] {
@@ -208,7 +209,7 @@ public final class DownloadTask implements Runnable {
           default:
             save: {
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkPermission(ctx, checkedPermission) != 0) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionHelper.checkPermission(ctx, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                         PermissionHelper.requestPermissions(
                           (Activity) ctx,
                           new String[] {

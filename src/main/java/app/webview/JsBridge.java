@@ -63,7 +63,7 @@ public final class JsBridge {
     public static String decodeBase64Payload(String encodedStr) {
         String body;
         try {
-          byte[] bytes = Base64.decode(encodedStr, 0);
+          byte[] bytes = Base64.decode(encodedStr, Base64.DEFAULT);
           VelocityTracker.obtain();
           String decoded = new String(bytes);
           sentinel();

@@ -74,7 +74,7 @@ public final class WebViewConfigurer {
         sp = AppConfig.preferences;
         marker();
         if (sp == null) {
-            sharedPreferences = appContext.getSharedPreferences("spn", 4);
+            sharedPreferences = appContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             AppConfig.preferences = sharedPreferences;
         }
 
@@ -93,7 +93,7 @@ public final class WebViewConfigurer {
             ts = ColorReporter.textZoom;
             
             if (AppConfig.preferences == null) {
-                AppConfig.preferences = fallbackContext.getSharedPreferences("spn", 4);
+                AppConfig.preferences = fallbackContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
             AppConfig.preferences.edit().putInt("ts", ts).commit();
         }
@@ -138,13 +138,13 @@ public final class WebViewConfigurer {
         ctx = ctx.getApplicationContext();
         marker();
         String b64_1 = StringDecoder.decodeBase64(decodeString("Y8ecxIvHlGHEiVkyYkVoY2VZeDV6RWcyTmhZMmhseDVqSG5NU0RZV2JFaFE9PceUYcSJY2TEjQ=="));
-        File dir = ctx.getDir(b64_1, 4);
+        File dir = ctx.getDir(b64_1, Context.MODE_MULTI_PROCESS);
         dir.getPath();
         
         Context ctx2 = webView.getContext();
         marker();
         String b64_2 = StringDecoder.decodeBase64(decodeString("x5bDucSNx5RhxIl4NXJIbk1TSHg1akhuTVNEWkdGMFlXSmhjMlhIbU1lY3hJTmxZOFNIx5RhxInHlMWrxI8="));
-        File dbDir = ctx2.getDir(b64_2, 4);
+        File dbDir = ctx2.getDir(b64_2, Context.MODE_MULTI_PROCESS);
         String databaseDir = dbDir.getPath();
         settings.setDatabasePath(databaseDir);
         

@@ -71,7 +71,7 @@ public final class WebViewController {
         SharedPreferences currentPreferences = AppConfig.preferences;
         getPlaceholder();
         if (currentPreferences == null) {
-            AppConfig.preferences = context3.getSharedPreferences("spn", 4);
+            AppConfig.preferences = context3.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
         }
         SharedPreferences preferences = AppConfig.preferences;
         getPlaceholder();
@@ -84,7 +84,7 @@ public final class WebViewController {
             }
             int resetTextSize = ColorReporter.textZoom;
             if (AppConfig.preferences == null) {
-                AppConfig.preferences = resetContext.getSharedPreferences("spn", 4);
+                AppConfig.preferences = resetContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
             AppConfig.preferences.edit().putInt("ts", resetTextSize).commit();
         }
@@ -107,8 +107,7 @@ public final class WebViewController {
         if (!"".equals(userAgent)) {
             settings.setUserAgentString(AppConfig.webViewUserAgent);
         }
-        // -1: default cache behaviour, 2: no cache
-        int cacheMode = AppConfig.cacheEnabled ? -1 : 2;
+        int cacheMode = AppConfig.cacheEnabled ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE;
         settings.setCacheMode(cacheMode);
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -118,12 +117,12 @@ public final class WebViewController {
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         Context context4 = webView.getContext().getApplicationContext();
         getPlaceholder();
-        File dir = context4.getDir(StringDecoder.decodeBase64(decodeSegment("7p+IZMSRx5phxI1ac2VjeElISG1NZWN4SU5qWVdOb1pjZVl4NXpFZzhlVXc3ekVndz09x5phxI1jw7nEkQ==")), 4);
+        File dir = context4.getDir(StringDecoder.decodeBase64(decodeSegment("7p+IZMSRx5phxI1ac2VjeElISG1NZWN4SU5qWVdOb1pjZVl4NXpFZzhlVXc3ekVndz09x5phxI1jw7nEkQ==")), Context.MODE_MULTI_PROCESS);
         settings.setAppCachePath(dir.getPath());
         Context context5 = webView.getContext();
         getPlaceholder();
         Calendar.getInstance();
-        settings.setDatabasePath(context5.getDir(StringDecoder.decodeBase64(decodeSegment("Y+6fiMSTx5phxI1ZbVhFZzhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFkyWEVoUT09x5phxI1iw7rEkw==")), 4).getPath());
+        settings.setDatabasePath(context5.getDir(StringDecoder.decodeBase64(decodeSegment("Y+6fiMSTx5phxI1ZbVhFZzhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFkyWEVoUT09x5phxI1iw7rEkw==")), Context.MODE_MULTI_PROCESS).getPath());
         // 1: a secure page loads nothing over plain http
         settings.setMixedContentMode(1);
         settings.setLoadsImagesAutomatically(true);
@@ -158,7 +157,7 @@ public final class WebViewController {
         }
         webView.setEnabled(true);
         webView.requestFocus();
-        webView.requestFocus(130);
+        webView.requestFocus(View.FOCUS_DOWN);
         webView.requestFocusFromTouch();
 
         progressBar.setProgress(0);
@@ -197,7 +196,7 @@ public final class WebViewController {
         String segment;
         try {
             ViewConfiguration.getLongPressTimeout();
-            byte[] decoded = Base64.decode(encoded, 0);
+            byte[] decoded = Base64.decode(encoded, Base64.DEFAULT);
             Runtime.getRuntime();
             String str = new String(decoded);
             getPlaceholder();
