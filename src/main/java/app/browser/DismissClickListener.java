@@ -21,20 +21,20 @@ public final class DismissClickListener implements View.OnClickListener {
 
     public final WebViewActivity owner;
 
-    public DismissClickListener(WebViewActivity host, boolean val, int mode) {
+    public DismissClickListener(WebViewActivity host, boolean forced, int mode) {
         this.mode = mode;
         owner = host;
-        force = val;
+        force = forced;
         cueTag();
     }
 
     @Override
     public final void onClick(View view) {
-        boolean val = force;
+        boolean forced = force;
         WebViewActivity host = owner;
         switch (mode) {
             default: {
-                if (!(config.AppConfig.homeLocked) || val) {
+                if (!(config.AppConfig.homeLocked) || forced) {
                     // 隐藏全屏容器
                     host.fullscreenContainer.setVisibility(View.GONE);
                     // 加载主页URL
@@ -45,7 +45,7 @@ public final class DismissClickListener implements View.OnClickListener {
             }
             case 0:
             {
-                if (!(config.AppConfig.homeLocked) || val) {
+                if (!(config.AppConfig.homeLocked) || forced) {
                     // 隐藏全屏容器
                     host.fullscreenContainer.setVisibility(View.GONE);
                     // 加载主页URL

@@ -15,7 +15,7 @@ import java.util.Collections;
 
 public final class DownloadHandler implements DownloadListener {
 
-    public final WebHost bridge;
+    public final WebHost host;
 
     public static String decodeText(String payload) {
         try {
@@ -74,7 +74,7 @@ public final class DownloadHandler implements DownloadListener {
     }
 
     public DownloadHandler(WebHost activity) {
-        this.bridge = activity;
+        this.host = activity;
         sentinel();
     }
 

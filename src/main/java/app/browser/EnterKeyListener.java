@@ -22,10 +22,10 @@ public final class EnterKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View v, final int event, final KeyEvent action) {
-        switch (event) {
+    public final boolean onKey(View v, final int keyCode, final KeyEvent event) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_ENTER: {
-                if (action.getAction() == KeyEvent.ACTION_DOWN) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     // 打开网址
                     owner.loadUrl(owner.urlEditText.getText().toString());
 

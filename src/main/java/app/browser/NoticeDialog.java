@@ -26,13 +26,13 @@ public final class NoticeDialog extends Dialog {
     public String htmlMessage;
     public String cancelText;
 
-    public static void showErrorDialog(Context preventCrash, String errorMsg) {
-        if (preventCrash == null) return;
-        AlertDialog.Builder builder = new AlertDialog.Builder(preventCrash);
-        Dialog dialog = builder.setTitle(preventCrash.getString(R.string.prompt_title))
+    public static void showErrorDialog(Context context, String errorMsg) {
+        if (context == null) return;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        Dialog dialog = builder.setTitle(context.getString(R.string.prompt_title))
                 .setMessage(errorMsg)
                 .setIcon(R.drawable.bd)
-                .setPositiveButton(preventCrash.getString(R.string.cancel), new ErrorButtonListener())
+                .setPositiveButton(context.getString(R.string.cancel), new ErrorButtonListener())
                 .create();
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.setCanceledOnTouchOutside(true);

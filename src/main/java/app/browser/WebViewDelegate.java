@@ -32,9 +32,9 @@ public final class WebViewDelegate extends WebViewClient {
     public final int mode;
     public final Object target;
 
-    public WebViewDelegate(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public WebViewDelegate(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
         tag();
     }
 
@@ -72,47 +72,47 @@ public final class WebViewDelegate extends WebViewClient {
     }
 
     @Override
-    public final void onLoadResource(WebView webView, String str) {
-        int i = this.mode;
-        if (i != 0) {
-            if (i != 1) {
-                super.onLoadResource(webView, str);
+    public final void onLoadResource(WebView webView, String url) {
+        int currentMode = this.mode;
+        if (currentMode != 0) {
+            if (currentMode != 1) {
+                super.onLoadResource(webView, url);
                 tag();
             } else {
-                super.onLoadResource(webView, str);
+                super.onLoadResource(webView, url);
                 tag();
             }
         } else {
-            super.onLoadResource(webView, str);
+            super.onLoadResource(webView, url);
             tag();
         }
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
-        int i = this.mode;
-        Object obj = this.target;
-        if (i != 0) {
-            WebViewController webViewController = (WebViewController) obj;
+    public final void onPageFinished(WebView webView, String url) {
+        int currentMode = this.mode;
+        Object target = this.target;
+        if (currentMode != 0) {
+            WebViewController webViewController = (WebViewController) target;
             webViewController.progressBar.setVisibility(View.GONE);
             webViewController.webView.setVisibility(View.VISIBLE);
             WebViewActivity webViewActivity = webViewController.host;
             if (webViewActivity != null) {
                 webViewActivity.showUrl(webView.getTitle());
             }
-            super.onPageFinished(webView, str);
+            super.onPageFinished(webView, url);
             tag();
         } else {
-            super.onPageFinished(webView, str);
+            super.onPageFinished(webView, url);
             String configuredColor = AppConfig.themeColor;
             tag();
             if ("".equals(configuredColor)) {
                 Bitmap drawingCache = webView.getDrawingCache();
                 if (drawingCache != null) {
-                    ColorReporter.applyColor((WebViewActivity) obj, drawingCache.getPixel(100, 3));
+                    ColorReporter.applyColor((WebViewActivity) target, drawingCache.getPixel(100, 3));
                 }
             }
-            WebViewActivity activity = (WebViewActivity) obj;
+            WebViewActivity activity = (WebViewActivity) target;
             activity.timerHandler.sendEmptyMessageDelayed(0, 5000L);
             if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                 activity.updateNavButtons();
@@ -143,47 +143,47 @@ public final class WebViewDelegate extends WebViewClient {
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        int i = this.mode;
-        if (i != 0) {
-            if (i != 1) {
-                super.onPageStarted(webView, str, bitmap);
+    public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        int currentMode = this.mode;
+        if (currentMode != 0) {
+            if (currentMode != 1) {
+                super.onPageStarted(webView, url, bitmap);
                 tag();
             } else {
                 WebViewActivity webViewActivity = ((WebViewController) this.target).host;
                 if (webViewActivity != null) {
-                    webViewActivity.showUrl(str);
+                    webViewActivity.showUrl(url);
                 }
                 tag();
             }
         } else {
-            super.onPageStarted(webView, str, bitmap);
+            super.onPageStarted(webView, url, bitmap);
             tag();
         }
     }
 
     @Override
-    public final void onReceivedError(WebView webView, int i, String str, String failingUrl) {
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         int currentMode = this.mode;
         if (currentMode != 0) {
             if (currentMode != 1) {
-                super.onReceivedError(webView, i, str, failingUrl);
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 tag();
             } else {
-                super.onReceivedError(webView, i, str, failingUrl);
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 tag();
             }
         } else {
-            super.onReceivedError(webView, i, str, failingUrl);
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             tag();
         }
     }
 
     @Override
     public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
-        int i = this.mode;
-        if (i != 0) {
-            if (i != 1) {
+        int currentMode = this.mode;
+        if (currentMode != 0) {
+            if (currentMode != 1) {
                 super.onReceivedSslError(webView, sslErrorHandler, sslError);
                 tag();
             } else {
@@ -197,18 +197,18 @@ public final class WebViewDelegate extends WebViewClient {
     }
 
     @Override
-    public final WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
-        int i = this.mode;
-        if (i != 0) {
-            if (i != 1) {
-                WebResourceResponse response = super.shouldInterceptRequest(webView, str);
+    public final WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+        int currentMode = this.mode;
+        if (currentMode != 0) {
+            if (currentMode != 1) {
+                WebResourceResponse response = super.shouldInterceptRequest(webView, url);
                 tag();
                 return response;
             }
             tag();
             return null;
         }
-        WebResourceResponse defaultResponse = super.shouldInterceptRequest(webView, str);
+        WebResourceResponse defaultResponse = super.shouldInterceptRequest(webView, url);
         tag();
         return defaultResponse;
     }
@@ -222,37 +222,37 @@ public final class WebViewDelegate extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        boolean z = true;
-        int i = this.mode;
-        Object obj = this.target;
-        if (i != 0) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        boolean handled = true;
+        int currentMode = this.mode;
+        Object target = this.target;
+        if (currentMode != 0) {
             // Breaking out of this block loads the URL inside the view.
             loadInView:
             {
-                Uri parse;
+                Uri uri;
                 boolean startsWithIntentPrefix;
                 try {
                     tag();
                     Runtime.getRuntime();
-                    if (str.startsWith(StringDecoder.decodeBase64(decode("w7rFq8STw7zun4jEi3c3bkZxOFNIeDVqSG5NU0RhSFIwY01lWXg1ekVnKzZmaU1POHhJYz3DvO6fiMSLx5jDucSV")))) {
+                    if (url.startsWith(StringDecoder.decodeBase64(decode("w7rFq8STw7zun4jEi3c3bkZxOFNIeDVqSG5NU0RhSFIwY01lWXg1ekVnKzZmaU1POHhJYz3DvO6fiMSLx5jDucSV")))) {
                         break loadInView;
                     }
                     tag();
                     ViewConfiguration.getLongPressTimeout();
-                    if (str.startsWith(StringDecoder.decodeBase64(decode("ZO6fiMSBw7zun4jEi3g1VER2TVNKeDVqSG5NU0RhSFIwY0hQSG1NZWN4SVBIbW1IRWlRPT3DvO6fiMSLYseWxIM=")))) {
+                    if (url.startsWith(StringDecoder.decodeBase64(decode("ZO6fiMSBw7zun4jEi3g1VER2TVNKeDVqSG5NU0RhSFIwY0hQSG1NZWN4SVBIbW1IRWlRPT3DvO6fiMSLYseWxIM=")))) {
                         break loadInView;
                     }
                     tag();
-                    if (str.startsWith("ftp")) {
+                    if (url.startsWith("ftp")) {
                         break loadInView;
                     }
-                    parse = Uri.parse(str);
-                    if (TextUtils.isEmpty(parse.getScheme())) {
+                    uri = Uri.parse(url);
+                    if (TextUtils.isEmpty(uri.getScheme())) {
                         break loadInView;
                     }
                     tag();
-                    startsWithIntentPrefix = str.startsWith(StringDecoder.decodeBase64(decode("7p+IZcSDw7zun4jEi3g1ckhsc1NMeDVqSG5NU0RkR1ZzT3NlWXg1ekVnMk5seElzPcO87p+IxIthw7zEhQ==")));
+                    startsWithIntentPrefix = url.startsWith(StringDecoder.decodeBase64(decode("7p+IZcSDw7zun4jEi3g1ckhsc1NMeDVqSG5NU0RkR1ZzT3NlWXg1ekVnMk5seElzPcO87p+IxIthw7zEhQ==")));
                 } catch (Exception e) {
                     break loadInView;
                 }
@@ -263,24 +263,24 @@ public final class WebViewDelegate extends WebViewClient {
                     // URLs matching none of the known prefixes are consumed without being opened.
                     if (!startsWithIntentPrefix) {
                         tag();
-                        if (!str.startsWith(StringDecoder.decodeBase64(decode("x5RhxIfDvO6fiMSLWVdiRWo4ZVl4NXpFZzNOdGN6ckhtTWVjeElQSGxtTEVqdz09w7zun4jEi8eUx5jEiQ==")))) {
+                        if (!url.startsWith(StringDecoder.decodeBase64(decode("x5RhxIfDvO6fiMSLWVdiRWo4ZVl4NXpFZzNOdGN6ckhtTWVjeElQSGxtTEVqdz09w7zun4jEi8eUx5jEiQ==")))) {
                             tag();
-                            if (!str.startsWith("dc:")) {
+                            if (!url.startsWith("dc:")) {
                                 tag();
                                 ViewConfiguration.getLongPressTimeout();
-                                if (!str.startsWith(StringDecoder.decodeBase64(decode("ZMO6xInDvO6fiMSLdzdySG1zU1J4NWpIbk1TRGQzUmhhVHJIbU1lY3hJTmt4NXJFa1E9PcO87p+IxIvHmGPEiw==")))) {
+                                if (!url.startsWith(StringDecoder.decodeBase64(decode("ZMO6xInDvO6fiMSLdzdySG1zU1J4NWpIbk1TRGQzUmhhVHJIbU1lY3hJTmt4NXJFa1E9PcO87p+IxIvHmGPEiw==")))) {
                                     tag();
-                                    if (!str.startsWith(StringDecoder.decodeBase64(decode("Ze6fiMSLw7zun4jEi1ltSEVrOGVZeDV6RWczZGxhWGhwYmpvdkw4ZVl4NXpFZzJQSG1NU1TDvO6fiMSLYu6fiMSN")))) {
+                                    if (!url.startsWith(StringDecoder.decodeBase64(decode("Ze6fiMSLw7zun4jEi1ltSEVrOGVZeDV6RWczZGxhWGhwYmpvdkw4ZVl4NXpFZzJQSG1NU1TDvO6fiMSLYu6fiMSN")))) {
                                         tag();
-                                        if (!str.startsWith(StringDecoder.decodeBase64(decode("YWLEjcO87p+IxIt4NVJreEpYSG1NZWN4SU5oYkdsd1lYbHpPaTh2eDVqSG5NU0R4NVRIbHNTQsO87p+IxItkx5jEjw==")))) {
+                                        if (!url.startsWith(StringDecoder.decodeBase64(decode("YWLEjcO87p+IxIt4NVJreEpYSG1NZWN4SU5oYkdsd1lYbHpPaTh2eDVqSG5NU0R4NVRIbHNTQsO87p+IxItkx5jEjw==")))) {
                                             tag();
                                             Thread.yield();
-                                            if (!str.startsWith(StringDecoder.decodeBase64(decode("7p+Ix5jEj8O87p+IxIt4NWJIbU1TRHg1akhuTVNEWVd4cGNHRjVPaTh2eDVqSG5NU0RZMkxFZ3c9PcO87p+IxIvHmGPEkQ==")))) {
+                                            if (!url.startsWith(StringDecoder.decodeBase64(decode("7p+Ix5jEj8O87p+IxIt4NWJIbU1TRHg1akhuTVNEWVd4cGNHRjVPaTh2eDVqSG5NU0RZMkxFZ3c9PcO87p+IxIvHmGPEkQ==")))) {
                                                 tag();
-                                                if (!str.startsWith(StringDecoder.decodeBase64(decode("YcO8xJHDvO6fiMSLdzd4bHhJWEhtTWVjeElOdGNYRmhjR2s2THkvSG1NZWN4SVBIbUdQRWhRPT3DvO6fiMSLx5pixJM="))) && !str.startsWith(secondaryPrefix)) {
+                                                if (!url.startsWith(StringDecoder.decodeBase64(decode("YcO8xJHDvO6fiMSLdzd4bHhJWEhtTWVjeElOdGNYRmhjR2s2THkvSG1NZWN4SVBIbUdQRWhRPT3DvO6fiMSLx5pixJM="))) && !url.startsWith(secondaryPrefix)) {
                                                     tag();
-                                                    if (!str.startsWith(StringDecoder.decodeBase64(decode("w7xhxJPDvO6fiMSLdzdsbXhJZkhtTWVjeElOdGNYRjNjR0U2THkvSG1NZWN4SVB1bjRqRHZNU0jDvO6fiMSLZMecxJU=")))) {
-                                                        return z;
+                                                    if (!url.startsWith(StringDecoder.decodeBase64(decode("w7xhxJPDvO6fiMSLdzdsbXhJZkhtTWVjeElOdGNYRjNjR0U2THkvSG1NZWN4SVB1bjRqRHZNU0jDvO6fiMSLZMecxJU=")))) {
+                                                        return handled;
                                                     }
                                                 }
                                             }
@@ -290,25 +290,25 @@ public final class WebViewDelegate extends WebViewClient {
                             }
                         }
                     }
-                    str.startsWith(secondaryPrefix);
+                    url.startsWith(secondaryPrefix);
                     tag();
                     String intentAction = StringDecoder.decodeBase64(decode("ZMeWxIHDvO6fiMSLeDVobXhJbkhtTWVjeElOaGJtUnliMmxrTG1sdWRHVnVkQzVoWTNScGIyNHVWa2xGVjhlWXg1ekVnMlpoeElrPcO87p+IxItiw7zEgw=="));
-                    Intent intent = new Intent(intentAction, parse);
-                    ((WebViewController) obj).context.startActivity(intent);
-                    return z;
+                    Intent intent = new Intent(intentAction, uri);
+                    ((WebViewController) target).context.startActivity(intent);
+                    return handled;
                 } catch (Exception e) {
                     // Any failure falls back to loading inside the view.
                 }
             }
-            WebViewController webViewController = (WebViewController) obj;
+            WebViewController webViewController = (WebViewController) target;
             webViewController.progress = 0;
             webViewController.progressBar.setProgress(0);
             webViewController.progressBar.setVisibility(View.VISIBLE);
             webViewController.animateProgress(0, 95, 400);
             return false;
         } else {
-            WebViewActivity webViewActivity = (WebViewActivity) obj;
-            if (WebViewActivity.isWhitelistedUrl(webViewActivity, str.toLowerCase())) {
+            WebViewActivity webViewActivity = (WebViewActivity) target;
+            if (WebViewActivity.isWhitelistedUrl(webViewActivity, url.toLowerCase())) {
                 String keywords = AppConfig.internalUrlKeywords;
                 tag();
                 if (!keywords.equals("")) {
@@ -319,22 +319,22 @@ public final class WebViewDelegate extends WebViewClient {
                     int index = 0;
                     boolean matched = false;
                     while (index < length) {
-                        if (str.toLowerCase().contains(split[index].toLowerCase())) {
+                        if (url.toLowerCase().contains(split[index].toLowerCase())) {
                             matched = true;
                             break;
                         }
                         index++;
                     }
                     if (!matched) {
-                        WebViewActivity.openInExternalApp(webViewActivity.host, str);
-                        return z;
+                        WebViewActivity.openInExternalApp(webViewActivity.host, url);
+                        return handled;
                     }
                 }
-                z = false;
+                handled = false;
             } else {
-                WebViewActivity.launchIntentUri(webViewActivity, str);
+                WebViewActivity.launchIntentUri(webViewActivity, url);
             }
-            return z;
+            return handled;
         }
     }
 

@@ -86,31 +86,31 @@ public final class ActionTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                    ChromeClient cc = (ChromeClient) this.first;
-                    MenuModel xs = cc.menu;
-                    if (xs != null && xs.callback != null) xs.callback.onModeChange(xs);
+                    ChromeClient client = (ChromeClient) this.first;
+                    MenuModel menu = client.menu;
+                    if (menu != null && menu.callback != null) menu.callback.onModeChange(menu);
                     boolean ok = false;
-                    View cv = (View) cc.menuView;
-                    if (cv != null && cv.getWindowToken() != null) {
-                        OverflowPopup h = (OverflowPopup) this.second;
-                        if (!h.isShowing()) {
-                            if (h.anchor != null) {
-                                h.show(0, 0, false, false);
+                    View menuView = (View) client.menuView;
+                    if (menuView != null && menuView.getWindowToken() != null) {
+                        OverflowPopup popup = (OverflowPopup) this.second;
+                        if (!popup.isShowing()) {
+                            if (popup.anchor != null) {
+                                popup.show(0, 0, false, false);
                                 ok = true;
                             }
                         } else {
                             ok = true;
                         }
-                        if (ok) cc.overflowPopup = h;
+                        if (ok) client.overflowPopup = popup;
                     }
-                    cc.pendingOpen = null;
+                    client.pendingOpen = null;
                     marker();
                 }
                 return;
 
             case 1:
-                LifecycleCallbacks iw = (LifecycleCallbacks) this.second;
-                iw.target = this.first;
+                LifecycleCallbacks callbacks = (LifecycleCallbacks) this.second;
+                callbacks.target = this.first;
                 marker();
                 return;
 
@@ -149,46 +149,46 @@ public final class ActionTask implements Runnable {
                 return;
 
             case 4:
-                RequestInterceptor tr = (RequestInterceptor) this.first;
-                androidx.fragment.app.u_2 ri = (androidx.fragment.app.u_2) this.second;
-                if (ri != null) {
+                RequestInterceptor interceptor = (RequestInterceptor) this.first;
+                androidx.fragment.app.QueuedRequest queuedRequest = (androidx.fragment.app.QueuedRequest) this.second;
+                if (queuedRequest != null) {
                     marker();
                     String tracker = StringDecoder.decodeBase64(decodeText("w7nDusSNZcO8xJNaY084eElmSG1NZWN4SU5sZG1WdWRDNXpaWEoyYVdObExtTnZibTVsWTNRdVkyaGhibWRsWk1lWXg1ekVnOGVhN3ArSXhJaz1lw7zEk8eWx5jEjQ=="));
-                    LinkedList q = (LinkedList) ((HashMap) tr.queues).get(tracker);
-                    if (q == null) {
+                    LinkedList queue = (LinkedList) ((HashMap) interceptor.queues).get(tracker);
+                    if (queue == null) {
                         synchronized (tracker.intern()) {
-                            q = (LinkedList) ((HashMap) tr.queues).get(tracker);
-                            if (q == null) return;
+                            queue = (LinkedList) ((HashMap) interceptor.queues).get(tracker);
+                            if (queue == null) return;
                         }
                     }
-                    RequestInterceptor.deliver(q, ri);
+                    RequestInterceptor.deliver(queue, queuedRequest);
                     marker();
                     return;
                 }
-                tr.getClass();
+                interceptor.getClass();
                 marker();
                 throw new IllegalArgumentException(StringDecoder.decodeBase64(decodeText("YsecxI9lw7zEk1pjZWN4SW5IbU1lY3hJTmxkbVZ1ZENCdGRYTjBJRzV2ZENCaVpTQnVkV3hzSWNlWXg1ekVnMkxIbk1TTGXDvMSTw7rHmsSP")));
 
             case 5:
-                JobTracker wi = (JobTracker) this.first;
-                JobHandler wr = (JobHandler) wi.host.handler;
-                Job s = (Job) this.second;
-                wr.release(s);
-                wi.activeIds.remove(Integer.valueOf(s.id));
+                JobTracker tracker = (JobTracker) this.first;
+                JobHandler jobHandler = (JobHandler) tracker.host.handler;
+                Job job = (Job) this.second;
+                jobHandler.release(job);
+                tracker.activeIds.remove(Integer.valueOf(job.id));
                 marker();
                 return;
 
             case 6:
-                RequestInterceptor wo = (RequestInterceptor) this.second;
-                PendingEvent event = wo.take();
+                RequestInterceptor source = (RequestInterceptor) this.second;
+                PendingEvent event = source.take();
                 if (event != null) {
                     ((EventBus) this.first).post(event);
                     marker();
                 } else {
                     marker();
                     Thread.currentThread();
-                    String e = StringDecoder.decodeBase64(decodeText("ZWPEi2XDvMSTWThPNXhJWEhtTWVjeElOT2J5QndaVzVrYVc1bklIQnZjM1FnWVhaaGFXeGhZbXhseDVqSG5NU0R4NWpIbU1TSGXDvMSTw7lkxIs="));
-                    throw new IllegalStateException(e);
+                    String message = StringDecoder.decodeBase64(decodeText("ZWPEi2XDvMSTWThPNXhJWEhtTWVjeElOT2J5QndaVzVrYVc1bklIQnZjM1FnWVhaaGFXeGhZbXhseDVqSG5NU0R4NWpIbU1TSGXDvMSTw7lkxIs="));
+                    throw new IllegalStateException(message);
                 }
                 return;
 
@@ -198,165 +198,165 @@ public final class ActionTask implements Runnable {
                 return;
 
             case 8:
-                TaskDispatcher td1 = (TaskDispatcher) this.first;
-                WebHost wv = (WebHost) td1.target;
-                if (!wv.downloadFile(wv.host, (String) this.second)) {
-                    ((WebHost) td1.target).mainHandler.post(new androidx.activity.e_2(10, this));
+                TaskDispatcher dispatcher = (TaskDispatcher) this.first;
+                WebHost x5Host = (WebHost) dispatcher.target;
+                if (!x5Host.downloadFile(x5Host.host, (String) this.second)) {
+                    ((WebHost) dispatcher.target).mainHandler.post(new androidx.activity.ExternalOpenTask(10, this));
                 }
                 marker();
                 return;
 
             case 9:
-                DownloadHandler td2 = (DownloadHandler) this.first;
-                WebHost wf = td2.bridge;
-                if (!wf.downloadFile(wf.host, (String) this.second)) {
-                    td2.bridge.mainHandler.post(new androidx.activity.e_2(11, this));
+                DownloadHandler downloadHandler = (DownloadHandler) this.first;
+                WebHost systemHost = downloadHandler.host;
+                if (!systemHost.downloadFile(systemHost.host, (String) this.second)) {
+                    downloadHandler.host.mainHandler.post(new androidx.activity.ExternalOpenTask(11, this));
                 }
                 marker();
                 return;
 
             case 10: // طلب أذونات WebView
-                BrowserChromeClient wc = (BrowserChromeClient) this.first;
-                PermissionRequest pr = (PermissionRequest) this.second;
-                String[] res = pr.getResources();
+                BrowserChromeClient client = (BrowserChromeClient) this.first;
+                PermissionRequest request = (PermissionRequest) this.second;
+                String[] resources = request.getResources();
                 int flags = BrowserChromeClient.flags;
-                wc.getClass();
-                int len = res.length;
+                client.getClass();
+                int count = resources.length;
                 marker();
                 System.currentTimeMillis();
-                String pStr = "";
-                for (int i=0; i<len; i++) {
-                    String rStr = res[i];
+                String permission = "";
+                for (int i=0; i<count; i++) {
+                    String resource = resources[i];
                     marker();
                     Calendar.getInstance();
-                    if (!rStr.contains(StringDecoder.decodeBase64(decodeText("x5RlxJFlw7zEk3g1cGl4SXZIbU1lY3hJTkJWVVJKVDE5RFFWQlVWVkpGeDVqSG5NU0R4NWJIbk1TTmXDvMSTYe6fiMSR")))) {
+                    if (!resource.contains(StringDecoder.decodeBase64(decodeText("x5RlxJFlw7zEk3g1cGl4SXZIbU1lY3hJTkJWVVJKVDE5RFFWQlVWVkpGeDVqSG5NU0R4NWJIbk1TTmXDvMSTYe6fiMSR")))) {
                         marker();
                         Collections.emptyList();
-                        if (rStr.contains(StringDecoder.decodeBase64(decodeText("x5bDucSTZcO8xJN4NXJIbE1TTng1akhuTVNEVFVsRVNWOVRXVk5GV01lWXg1ekVnMlJoeEk4PWXDvMST7p+I7p+IxJM=")))) {
+                        if (resource.contains(StringDecoder.decodeBase64(decodeText("x5bDucSTZcO8xJN4NXJIbE1TTng1akhuTVNEVFVsRVNWOVRXVk5GV01lWXg1ekVnMlJoeEk4PWXDvMST7p+I7p+IxJM=")))) {
                             marker();
-                            pStr = StringDecoder.decodeBase64(decodeText("x5zFq8SVZcO8xJNac2VheEkvSG1NZWN4SU5oYm1SeWIybGtMbkJsY20xcGMzTnBiMjR1VWtWRFQxSkVYMEZWUkVsUHg1akhuTVNEWnNPNnhKRT1lw7zEk8eUw7nEgQ=="));
+                            permission = StringDecoder.decodeBase64(decodeText("x5zFq8SVZcO8xJNac2VheEkvSG1NZWN4SU5oYm1SeWIybGtMbkJsY20xcGMzTnBiMjR1VWtWRFQxSkVYMEZWUkVsUHg1akhuTVNEWnNPNnhKRT1lw7zEk8eUw7nEgQ=="));
                         }
                     } else {
                         marker();
-                        pStr = StringDecoder.decodeBase64(decodeText("x5zFq8SVZcO8xJNac2VheEkvSG1NZWN4SU5oYm1SeWIybGtMbkJsY20xcGMzTnBiMjR1VWtWRFQxSkVYMEZWUkVsUHg1akhuTVNEWnNPNnhKRT1lw7zEk8eUw7nEgQ=="));
+                        permission = StringDecoder.decodeBase64(decodeText("x5zFq8SVZcO8xJNac2VheEkvSG1NZWN4SU5oYm1SeWIybGtMbkJsY20xcGMzTnBiMjR1VWtWRFQxSkVYMEZWUkVsUHg1akhuTVNEWnNPNnhKRT1lw7zEk8eUw7nEgQ=="));
                     }
                     marker();
                     Collections.emptySet();
-                    if (!rStr.contains(StringDecoder.decodeBase64(decodeText("w7rHmMSDZcO8xJN4NWJIbE1TUng1akhuTVNEVUZKUFZFVkRWRVZFWDAxRlJFbEJYMGxFeDVqSG5NU0RZc2VZeEpNPWXDvMSTx5hkxIM=")))) {
+                    if (!resource.contains(StringDecoder.decodeBase64(decodeText("w7rHmMSDZcO8xJN4NWJIbE1TUng1akhuTVNEVUZKUFZFVkRWRVZFWDAxRlJFbEJYMGxFeDVqSG5NU0RZc2VZeEpNPWXDvMSTx5hkxIM=")))) {
                         marker();
-                        if (!rStr.contains(StringDecoder.decodeBase64(decodeText("w7nHlsSFZcO8xJNZV1RFazhlWXg1ekVnMVpKUkVWUFgwTkJVRlJWVWtYSG1NZWN4SVBEdVdQRWxRPT1lw7zEk2JkxIU=")))) continue;
+                        if (!resource.contains(StringDecoder.decodeBase64(decodeText("w7nHlsSFZcO8xJNZV1RFazhlWXg1ekVnMVpKUkVWUFgwTkJVRlJWVWtYSG1NZWN4SVBEdVdQRWxRPT1lw7zEk2JkxIU=")))) continue;
                     }
                     marker();
-                    pStr = StringDecoder.decodeBase64(decodeText("w7zun4jEh2XDvMSTdzdwbXhJSEhtTWVjeElOaGJtUnliMmxrTG5CbGNtMXBjM05wYjI0dVEwRk5SVkpCeDVqSG5NU0RZOE84eElNPWXDvMSTYsWrxIc="));
+                    permission = StringDecoder.decodeBase64(decodeText("w7zun4jEh2XDvMSTdzdwbXhJSEhtTWVjeElOaGJtUnliMmxrTG5CbGNtMXBjM05wYjI0dVEwRk5SVkpCeDVqSG5NU0RZOE84eElNPWXDvMSTYsWrxIc="));
                 }
-                if (!"".equals(pStr)) {
-                    Context ctxView = wc.state.context;
-                    String[] plist = {pStr};
+                if (!"".equals(permission)) {
+                    Context context = client.state.context;
+                    String[] permissions = {permission};
                     boolean permit = true;
-                    if (ctxView != null) {
+                    if (context != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean denied = false;
-                            for (String p : plist) {
-                                if (PermissionHelper.checkPermission(ctxView, p) != PackageManager.PERMISSION_GRANTED) {
+                            for (String p : permissions) {
+                                if (PermissionHelper.checkPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
                                     denied = true;
                                     break;
                                 }
                             }
                             if (denied) {
-                                PermissionHelper.requestPermissions((Activity) ctxView, plist);
+                                PermissionHelper.requestPermissions((Activity) context, permissions);
                                 permit = false;
                             }
                         }
                     }
                     if (!permit) {
-                        ctxView = wc.state.context;
+                        context = client.state.context;
                         marker();
-                        ToastUtil.show(ctxView, StringDecoder.decodeBase64(decodeText("x5ZkxIllw7zEk3c3bG14SVBIbU1lY3hJUG1uWVBwbVpEb3I3Zm1zWUxscExIb3RLWEhtTWVjeElOa3g1ekVoUT09ZcO8xJPHlmXEiQ==")));
+                        ToastUtil.show(context, StringDecoder.decodeBase64(decodeText("x5ZkxIllw7zEk3c3bG14SVBIbU1lY3hJUG1uWVBwbVpEb3I3Zm1zWUxscExIb3RLWEhtTWVjeElOa3g1ekVoUT09ZcO8xJPHlmXEiQ==")));
                     }
                 }
-                pr.grant(pr.getResources());
+                request.grant(request.getResources());
                 marker();
                 return;
 
             case 11: // طلب أذونات (TBS)
-                ChromeClientImpl tb = (ChromeClientImpl) this.first;
-                com.tencent.smtt.export.external.interfaces.PermissionRequest pr2 = (com.tencent.smtt.export.external.interfaces.PermissionRequest) this.second;
-                String[] res2 = pr2.getResources();
-                tb.getClass();
-                int len2 = res2.length;
+                ChromeClientImpl tbsClient = (ChromeClientImpl) this.first;
+                com.tencent.smtt.export.external.interfaces.PermissionRequest tbsRequest = (com.tencent.smtt.export.external.interfaces.PermissionRequest) this.second;
+                String[] tbsResources = tbsRequest.getResources();
+                tbsClient.getClass();
+                int tbsCount = tbsResources.length;
                 marker();
-                String pStr2 = "";
-                for (int j=0; j<len2; j++) {
-                    String rStr = res2[j];
+                String tbsPermission = "";
+                for (int j=0; j<tbsCount; j++) {
+                    String resource = tbsResources[j];
                     marker();
-                    if (!rStr.contains(StringDecoder.decodeBase64(decodeText("7p+Ix5jEg2XDvMSTdzd6SGxNU1J4NWpIbk1TRFFWVkVTVTlmUTBGUVZGVlNSY2VZeDV6RWc4ZWN3N3pFa3c9PWXDvMSTx5rDucSD")))) {
+                    if (!resource.contains(StringDecoder.decodeBase64(decodeText("7p+Ix5jEg2XDvMSTdzd6SGxNU1J4NWpIbk1TRFFWVkVTVTlmUTBGUVZGVlNSY2VZeDV6RWc4ZWN3N3pFa3c9PWXDvMSTx5rDucSD")))) {
                         marker();
-                        if (rStr.contains(StringDecoder.decodeBase64(decodeText("x5xhxIVlw7zEk1ptVEVrOGVZeDV6RWcwMUpSRWxmVTFsVFJWakhtTWVjeElQRHVtWEVsUT09ZcO8xJPun4jHlsSF")))) {
+                        if (resource.contains(StringDecoder.decodeBase64(decodeText("x5xhxIVlw7zEk1ptVEVrOGVZeDV6RWcwMUpSRWxmVTFsVFJWakhtTWVjeElQRHVtWEVsUT09ZcO8xJPun4jHlsSF")))) {
                             marker();
                             Thread.currentThread();
-                            pStr2 = StringDecoder.decodeBase64(decodeText("w7xhxIdlw7zEk3g1Wmp4SUhIbU1lY3hJTmhibVJ5YjJsa0xuQmxjbTFwYzNOcGIyNHVVa1ZEVDFKRVgwRlZSRWxQeDVqSG5NU0R4NWpIbE1TRGXDvMSTZWTEhw=="));
+                            tbsPermission = StringDecoder.decodeBase64(decodeText("w7xhxIdlw7zEk3g1Wmp4SUhIbU1lY3hJTmhibVJ5YjJsa0xuQmxjbTFwYzNOcGIyNHVVa1ZEVDFKRVgwRlZSRWxQeDVqSG5NU0R4NWpIbE1TRGXDvMSTZWTEhw=="));
                         }
                     } else {
                         marker();
                         Thread.currentThread();
-                        pStr2 = StringDecoder.decodeBase64(decodeText("w7xhxIdlw7zEk3g1Wmp4SUhIbU1lY3hJTmhibVJ5YjJsa0xuQmxjbTFwYzNOcGIyNHVVa1ZEVDFKRVgwRlZSRWxQeDVqSG5NU0R4NWpIbE1TRGXDvMSTZWTEhw=="));
+                        tbsPermission = StringDecoder.decodeBase64(decodeText("w7xhxIdlw7zEk3g1Wmp4SUhIbU1lY3hJTmhibVJ5YjJsa0xuQmxjbTFwYzNOcGIyNHVVa1ZEVDFKRVgwRlZSRWxQeDVqSG5NU0R4NWpIbE1TRGXDvMSTZWTEhw=="));
                     }
                     marker();
-                    if (!rStr.contains(StringDecoder.decodeBase64(decodeText("w7rHnMSJZcO8xJN4NVRIbk1TRHg1akhuTVNEVUZKUFZFVkRWRVZFWDAxRlJFbEJYMGxFeDVqSG5NU0RZY2VZeElVPWXDvMSTx5ZjxIk=")))) {
+                    if (!resource.contains(StringDecoder.decodeBase64(decodeText("w7rHnMSJZcO8xJN4NVRIbk1TRHg1akhuTVNEVUZKUFZFVkRWRVZFWDAxRlJFbEJYMGxFeDVqSG5NU0RZY2VZeElVPWXDvMSTx5ZjxIk=")))) {
                         marker();
-                        if (!rStr.contains(StringDecoder.decodeBase64(decodeText("ZmHEi2XDvMSTdzduRnE4U0Z4NWpIbk1TRFZrbEVSVTlmUTBGUVZGVlNSY2VZeDV6RWcyWml4SWM9ZcO8xJPHnO6fiMSL")))) continue;
+                        if (!resource.contains(StringDecoder.decodeBase64(decodeText("ZmHEi2XDvMSTdzduRnE4U0Z4NWpIbk1TRFZrbEVSVTlmUTBGUVZGVlNSY2VZeDV6RWcyWml4SWM9ZcO8xJPHnO6fiMSL")))) continue;
                     }
                     marker();
-                    pStr2 = StringDecoder.decodeBase64(decodeText("Y2HEjWXDvMSTeGF0bXhJZkhtTWVjeElOaGJtUnliMmxrTG5CbGNtMXBjM05wYjI0dVEwRk5SVkpCeDVqSG5NU0RZY082eElrPWXDvMSTx5xixI0="));
+                    tbsPermission = StringDecoder.decodeBase64(decodeText("Y2HEjWXDvMSTeGF0bXhJZkhtTWVjeElOaGJtUnliMmxrTG5CbGNtMXBjM05wYjI0dVEwRk5SVkpCeDVqSG5NU0RZY082eElrPWXDvMSTx5xixI0="));
                 }
-                if (!"".equals(pStr2)) {
-                    Context ctxView = tb.state.context;
-                    String[] plist = {pStr2};
+                if (!"".equals(tbsPermission)) {
+                    Context context = tbsClient.state.context;
+                    String[] permissions = {tbsPermission};
                     boolean permit = true;
-                    if (ctxView != null) {
+                    if (context != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean denied = false;
-                            for (String p : plist) {
-                                if (PermissionHelper.checkPermission(ctxView, p) != PackageManager.PERMISSION_GRANTED) {
+                            for (String p : permissions) {
+                                if (PermissionHelper.checkPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
                                     denied = true;
                                     break;
                                 }
                             }
                             if (denied) {
-                                PermissionHelper.requestPermissions((Activity) ctxView, plist);
+                                PermissionHelper.requestPermissions((Activity) context, permissions);
                                 permit = false;
                             }
                         }
                     }
                     if (!permit) {
-                        ctxView = tb.state.context;
+                        context = tbsClient.state.context;
                         marker();
                         ViewConfiguration.getLongPressTimeout();
-                        ToastUtil.show(ctxView, StringDecoder.decodeBase64(decodeText("w7nHmsSPZcO8xJN4NVpqeEluSG1NZWN4SVBtbllQcG1aRG9yN2Ztc1lMbHBMSG90S1hIbU1lY3hJUEhtc081eElzPWXDvMSTx5bHmMSP")));
+                        ToastUtil.show(context, StringDecoder.decodeBase64(decodeText("w7nHmsSPZcO8xJN4NVpqeEluSG1NZWN4SVBtbllQcG1aRG9yN2Ztc1lMbHBMSG90S1hIbU1lY3hJUEhtc081eElzPWXDvMSTx5bHmMSP")));
                     }
                 }
-                pr2.grant(pr2.getResources());
+                tbsRequest.grant(tbsRequest.getResources());
                 marker();
                 return;
 
             case 12: // بث مسار الملف ثم عرض مربع حوار
-                Context cx = (Context) this.second;
-                File f = (File) this.first;
-                Uri u = Uri.fromFile(f);
+                Context context = (Context) this.second;
+                File file = (File) this.first;
+                Uri uri = Uri.fromFile(file);
                 marker();
-                String a = StringDecoder.decodeBase64(decodeText("7p+Iw7nElWXDvMSTeDV6SGxNU1B4NWpIbk1TRFlXNWtjbTlwWkM1cGJuUmxiblF1WVdOMGFXOXVMazFGUkVsQlgxTkRRVTVPUlZKZlUwTkJUbDlHU1V4Rng1akhuTVNEN3ArSXg1akVrUT09ZcO8xJPDuceWxIE="));
-                cx.sendBroadcast(new Intent(a, u));
-                AlertDialogBuilder ab = new AlertDialogBuilder(cx);
-                ((AlertParams) ab.params).title = ((AlertParams) ab.params).context.getText(R.string.b6);
-                String m = String.format(cx.getString(R.string.ap), f);
-                ((AlertParams) ab.params).message = m;
-                DialogAction cc = new DialogAction(this, 1);
-                ((AlertParams) ab.params).positiveText = ((AlertParams) ab.params).context.getText(R.string.ok);
-                ((AlertParams) ab.params).positiveListener = cc;
-                ab.setNegativeListener(new DialogAction(this, 0));
-                Dialog cd = ab.create();
-                cd.setCancelable(false);
-                cd.show();
+                String action = StringDecoder.decodeBase64(decodeText("7p+Iw7nElWXDvMSTeDV6SGxNU1B4NWpIbk1TRFlXNWtjbTlwWkM1cGJuUmxiblF1WVdOMGFXOXVMazFGUkVsQlgxTkRRVTVPUlZKZlUwTkJUbDlHU1V4Rng1akhuTVNEN3ArSXg1akVrUT09ZcO8xJPDuceWxIE="));
+                context.sendBroadcast(new Intent(action, uri));
+                AlertDialogBuilder builder = new AlertDialogBuilder(context);
+                ((AlertParams) builder.params).title = ((AlertParams) builder.params).context.getText(R.string.b6);
+                String message = String.format(context.getString(R.string.ap), file);
+                ((AlertParams) builder.params).message = message;
+                DialogAction closeAction = new DialogAction(this, 1);
+                ((AlertParams) builder.params).positiveText = ((AlertParams) builder.params).context.getText(R.string.ok);
+                ((AlertParams) builder.params).positiveListener = closeAction;
+                builder.setNegativeListener(new DialogAction(this, 0));
+                Dialog dialog = builder.create();
+                dialog.setCancelable(false);
+                dialog.show();
                 marker();
                 return;
 

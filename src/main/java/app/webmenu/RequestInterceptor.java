@@ -1,6 +1,6 @@
 package app.webmenu;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.QueuedRequest;
 import events.PendingEvent;
 
 import java.util.HashMap;
@@ -13,7 +13,7 @@ public final class RequestInterceptor {
         queues = new HashMap<>(capacity);
     }
 
-    public static void deliver(LinkedList queue, u_2 request) {
+    public static void deliver(LinkedList queue, QueuedRequest request) {
         queue.add(request);
     }
 

@@ -143,12 +143,12 @@ public abstract class WebUtils {
 		marker();
 	}
 
-	public static void showMessage(Context ctx, String s) {
-		class Box implements Runnable {
+	public static void showMessage(Context ctx, String message) {
+		class ToastTask implements Runnable {
 			private final Context context;
 			private final String message;
 
-			Box(Context context, String message) {
+			ToastTask(Context context, String message) {
 				this.context = context;
 				this.message = message;
 			}
@@ -160,9 +160,9 @@ public abstract class WebUtils {
 		}
 		if (ctx instanceof Activity) {
 			Activity act = (Activity) ctx;
-			act.runOnUiThread(new Box(ctx, s));
+			act.runOnUiThread(new ToastTask(ctx, message));
 		} else {
-			Toast.makeText(ctx, s, Toast.LENGTH_LONG).show();
+			Toast.makeText(ctx, message, Toast.LENGTH_LONG).show();
 		}
 		marker();
 	}

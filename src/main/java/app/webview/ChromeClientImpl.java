@@ -44,9 +44,9 @@ import java.util.concurrent.TimeUnit;
 public final class ChromeClientImpl extends WebChromeClient {
     public final WebViewController state;
 
-    public ChromeClientImpl(WebViewController app) {
+    public ChromeClientImpl(WebViewController controller) {
         super();
-        state = app;
+        state = controller;
         new ArrayList<>();
         marker();
     }
@@ -70,15 +70,15 @@ public final class ChromeClientImpl extends WebChromeClient {
 
     @Override
     public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-        WebViewController app = state;
+        WebViewController controller = state;
         marker();
         Collections.emptyList();
         String prefix = StringDecoder.decodeBase64(decodeString("w7rHlMSFx5phxIN4NXpGcThTUHg1akhuTVNENTcyUjU2dVpJTWVZeDV6RWcyRmt4SkU9x5phxIPHmsO5xIU="));
         try {
-            NoticeDialog dialog = new NoticeDialog(app.context);
-            dialog.message = app.context.getString(R.string.prompt_title);
+            NoticeDialog dialog = new NoticeDialog(controller.context);
+            dialog.message = controller.context.getString(R.string.prompt_title);
             String s = new StringBuilder(prefix).
-                    append(new URL(app.webView.getUrl()).getHost()).toString();
+                    append(new URL(controller.webView.getUrl()).getHost()).toString();
             marker();
             System.nanoTime();
             dialog.htmlMessage = new StringBuilder(s).append(StringDecoder.decodeBase64(decodeString("x5zDucSHx5phxIN4NXJEdk1TUng1akhuTVNESU9pdnQrYXhndWFDcU9lYWhPUzlqZWU5cnVTL29lYUJyOGVZeDV6RWc4TzVaY1NUx5phxIPun4jHnMSH"))).
@@ -103,25 +103,25 @@ public final class ChromeClientImpl extends WebChromeClient {
     @Override
     public final void onHideCustomView() {
         if (!AppConfig.customViewDisabled) {
-            WebViewController application = state;
-            if ((application.customView == null)) {
+            WebViewController controller = state;
+            if ((controller.customView == null)) {
                 marker();
                 return;
             }
-            Context context = application.context;
+            Context context = controller.context;
             Activity activity = (Activity)context;
             String orientation = AppConfig.orientationSetting;
             marker();
             int orientationValue = !orientation.equals(decodeString("x5jHnMSNx5phxINmYWxzZceaYcSDY8O6xI0=")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             activity.setRequestedOrientation(orientationValue);
-            application.customView.setVisibility(View.GONE);
+            controller.customView.setVisibility(View.GONE);
             activity = (Activity)context;
             Window window = activity.getWindow();
             View decorView = window.getDecorView();
-            ((ViewGroup)decorView).removeView(application.customView);
-            application.customView = null;
-            application.customViewCallback.onCustomViewHidden();
-            application.webView.setVisibility(View.VISIBLE);
+            ((ViewGroup)decorView).removeView(controller.customView);
+            controller.customView = null;
+            controller.customViewCallback.onCustomViewHidden();
+            controller.webView.setVisibility(View.VISIBLE);
             if ((context instanceof WebHost)) {
                 ((WebHost)context).setFullscreen(AppConfig.defaultFullscreen);
             }
@@ -156,14 +156,14 @@ public final class ChromeClientImpl extends WebChromeClient {
 
     @Override
     public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        WebViewController app = state;
-        NoticeDialog dialog = new NoticeDialog(app.context);
-        dialog.message = app.context.getString(R.string.confirm_title);
+        WebViewController controller = state;
+        NoticeDialog dialog = new NoticeDialog(controller.context);
+        dialog.message = controller.context.getString(R.string.confirm_title);
         dialog.htmlMessage = message;
-        String buttonText = app.context.getString(R.string.ok);
+        String buttonText = controller.context.getString(R.string.ok);
         dialog.buttonText = buttonText;
         dialog.cancelListener = new JsResultHandler(result, 3);
-        String cancelText = app.context.getString(R.string.cancel);
+        String cancelText = controller.context.getString(R.string.cancel);
         dialog.cancelText = cancelText;
         dialog.confirmListener = new JsResultHandler(result, 2);
         dialog.show();
@@ -212,8 +212,8 @@ public final class ChromeClientImpl extends WebChromeClient {
     @Override
     public final void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        WebViewController app = state;
-        WebHost owner = app.host;
+        WebViewController controller = state;
+        WebHost owner = controller.host;
         if (owner != null) {
             owner.updateTitle(title);
         }

@@ -38,8 +38,8 @@ public final class DownloadTask implements Runnable {
     public final String fileName;
     public final String dataUrl;
 
-    public DownloadTask(Context context, String filename, String dataUrl, int i) {
-        this.mode = i;
+    public DownloadTask(Context context, String filename, String dataUrl, int mode) {
+        this.mode = mode;
         this.context = context;
         this.fileName = filename;
         this.dataUrl = dataUrl;
@@ -90,7 +90,7 @@ public final class DownloadTask implements Runnable {
         String charList = StringDecoder.decodeBase64(decodeBase64Payload("x5xjxJHHmmHEkVptWEVrY2VZeDV6RWd6QXhNak0wTlRZM09EbHhkMlZ5ZEhsMWFXOXdZWE5rWm1kb2FtdHNlbmhqZG1KdWJjZVl4NXpFZzhlVVpzU1LHmmHEkcO8x5jEkw=="));
         sentinel();
         String namePrefix = StringDecoder.decodeBase64(decodeBase64Payload("xavHmsSTx5phxJFZMlBFazhlWXg1ekVnMlpwYkdWZng1akhuTVNEeDVydW40akVrdz09x5phxJHHmGXElQ=="));
-        int i = this.mode;
+        int currentMode = this.mode;
         sentinel();
         String savePathPrefix = StringDecoder.decodeBase64(decodeBase64Payload("x5run4jEgceaYcSReGF0bHhKWEhtTWVjeElNdmMyUmpZWEprTDFCcFkzUjFjbVZ6TDhlWXg1ekVnMlhIbU1TQseaYcSRxathxIM="));
         sentinel();
@@ -120,7 +120,7 @@ public final class DownloadTask implements Runnable {
         sentinel();
         sentinel();
         String replaceableSuffix = StringDecoder.decodeBase64(decodeBase64Payload("Zu6fiMSPx5phxJFaR1BFajhlWXg1ekVneTUwZUhUSG1NZWN4SU5oWk1TUMeaYcSRw7lixJE="));
-        switch (i) {
+        switch (currentMode) {
           case 0:
             save: {
                 try {

@@ -33,11 +33,11 @@ public final class JsBridge {
     public void getSource(String source) {
         sentinel();
         System.nanoTime();
-        String b64stringInternal = decodeBase64Payload(
+        String expected = decodeBase64Payload(
           "w7lmxJNiYsSRdHJ1ZWJixJHHlsO5xJM="
         );
         // The flag only changes when the source matches one of the two known values.
-        if (!b64stringInternal.equals(source)) {
+        if (!expected.equals(source)) {
           sentinel();
           Thread.yield();
           if (
@@ -46,10 +46,10 @@ public final class JsBridge {
             )
               .equals(source)
           ) {
-            SdkApplication.debugMode = b64stringInternal.equals(source);
+            SdkApplication.debugMode = expected.equals(source);
           }
         } else {
-          SdkApplication.debugMode = b64stringInternal.equals(source);
+          SdkApplication.debugMode = expected.equals(source);
         }
         sentinel();
     }

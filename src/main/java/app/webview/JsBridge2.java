@@ -16,8 +16,8 @@ import java.util.concurrent.TimeUnit;
 public final class JsBridge2 {
     public final WebViewController state;
 
-    public JsBridge2(WebViewController wa) {
-        state = wa;
+    public JsBridge2(WebViewController controller) {
+        state = controller;
         marker();
     }
 

@@ -45,7 +45,7 @@ public final class WebViewConfigurer {
 
     public WebSettings settings;
 
-    public WebViewConfigurer(WebHost activity, BrowserView webView, ProgressBar progressBar, WebHost layout) {
+    public WebViewConfigurer(WebHost activity, BrowserView webView, ProgressBar progressBar, WebHost context) {
         new ArrayList<>();
         PageWebViewClient client = new PageWebViewClient(1, this);
         BrowserChromeClient chromeClient = new BrowserChromeClient(this);
@@ -53,7 +53,7 @@ public final class WebViewConfigurer {
         this.owner = activity;
         this.webView = webView;
         this.progressBar = progressBar;
-        this.context = layout;
+        this.context = context;
         
         this.settings = webView.getSettings();
         JsBridge bridge = new JsBridge(this);
@@ -61,41 +61,41 @@ public final class WebViewConfigurer {
         webView.addJavascriptInterface(bridge, StringDecoder.decodeBase64(decodeString("x5bFq8SJx5RhxIl3N3pIbXNTRHg1akhuTVNEYW1GMllWOXZZbXJIbU1lY3hJUEhsbUhFZ3c9PceUYcSJZWTEiw==")));
         this.settings.setBlockNetworkImage(false);
         
-        SharedPreferences sp;
+        SharedPreferences storedPreferences;
         Context appContext;
         SharedPreferences sharedPreferences;
-        int ts;
+        int textZoom;
 
         appContext = SdkApplication.instance;
         if (appContext == null) {
             throw new IllegalStateException();
         }
-        ts = ColorReporter.textZoom;
-        sp = AppConfig.preferences;
+        textZoom = ColorReporter.textZoom;
+        storedPreferences = AppConfig.preferences;
         marker();
-        if (sp == null) {
+        if (storedPreferences == null) {
             sharedPreferences = appContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             AppConfig.preferences = sharedPreferences;
         }
 
         sharedPreferences = AppConfig.preferences;
         marker();
-        ts = sharedPreferences.getInt("ts", ts);
-        ColorReporter.textZoom = ts;
+        textZoom = sharedPreferences.getInt("ts", textZoom);
+        ColorReporter.textZoom = textZoom;
 
         // Reset an unusable stored text zoom and persist the default
-        if (ts < 50) {
+        if (textZoom < 50) {
             ColorReporter.textZoom = 100;
             Context fallbackContext = SdkApplication.instance;
             if (fallbackContext == null) {
                 throw new IllegalStateException();
             }
-            ts = ColorReporter.textZoom;
+            textZoom = ColorReporter.textZoom;
             
             if (AppConfig.preferences == null) {
                 AppConfig.preferences = fallbackContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
-            AppConfig.preferences.edit().putInt("ts", ts).commit();
+            AppConfig.preferences.edit().putInt("ts", textZoom).commit();
         }
 
         int compatZoom = ColorReporter.textZoom;
@@ -137,14 +137,14 @@ public final class WebViewConfigurer {
         Context ctx = webView.getContext();
         ctx = ctx.getApplicationContext();
         marker();
-        String b64_1 = StringDecoder.decodeBase64(decodeString("Y8ecxIvHlGHEiVkyYkVoY2VZeDV6RWcyTmhZMmhseDVqSG5NU0RZV2JFaFE9PceUYcSJY2TEjQ=="));
-        File dir = ctx.getDir(b64_1, Context.MODE_MULTI_PROCESS);
+        String appCacheDirName = StringDecoder.decodeBase64(decodeString("Y8ecxIvHlGHEiVkyYkVoY2VZeDV6RWcyTmhZMmhseDVqSG5NU0RZV2JFaFE9PceUYcSJY2TEjQ=="));
+        File dir = ctx.getDir(appCacheDirName, Context.MODE_MULTI_PROCESS);
         dir.getPath();
         
-        Context ctx2 = webView.getContext();
+        Context viewContext = webView.getContext();
         marker();
-        String b64_2 = StringDecoder.decodeBase64(decodeString("x5bDucSNx5RhxIl4NXJIbk1TSHg1akhuTVNEWkdGMFlXSmhjMlhIbU1lY3hJTmxZOFNIx5RhxInHlMWrxI8="));
-        File dbDir = ctx2.getDir(b64_2, Context.MODE_MULTI_PROCESS);
+        String databaseDirName = StringDecoder.decodeBase64(decodeString("x5bDucSNx5RhxIl4NXJIbk1TSHg1akhuTVNEWkdGMFlXSmhjMlhIbU1lY3hJTmxZOFNIx5RhxInHlMWrxI8="));
+        File dbDir = viewContext.getDir(databaseDirName, Context.MODE_MULTI_PROCESS);
         String databaseDir = dbDir.getPath();
         settings.setDatabasePath(databaseDir);
         

@@ -63,15 +63,15 @@ public final class WebViewController {
         this.settings.setBlockNetworkImage(false);
 
         // webview zoom strategy: text zoom is kept in preferences, values below 50 are reset to 100
-        Context context3 = SdkApplication.instance;
-        if (context3 == null) {
+        Context appContext = SdkApplication.instance;
+        if (appContext == null) {
             throw new IllegalStateException();
         }
         int defaultTextSize = ColorReporter.textZoom;
         SharedPreferences currentPreferences = AppConfig.preferences;
         getPlaceholder();
         if (currentPreferences == null) {
-            AppConfig.preferences = context3.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
+            AppConfig.preferences = appContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
         }
         SharedPreferences preferences = AppConfig.preferences;
         getPlaceholder();
@@ -115,14 +115,14 @@ public final class WebViewController {
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         settings.setAppCacheEnabled(AppConfig.cacheEnabled);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
-        Context context4 = webView.getContext().getApplicationContext();
+        Context applicationContext = webView.getContext().getApplicationContext();
         getPlaceholder();
-        File dir = context4.getDir(StringDecoder.decodeBase64(decodeSegment("7p+IZMSRx5phxI1ac2VjeElISG1NZWN4SU5qWVdOb1pjZVl4NXpFZzhlVXc3ekVndz09x5phxI1jw7nEkQ==")), Context.MODE_MULTI_PROCESS);
+        File dir = applicationContext.getDir(StringDecoder.decodeBase64(decodeSegment("7p+IZMSRx5phxI1ac2VjeElISG1NZWN4SU5qWVdOb1pjZVl4NXpFZzhlVXc3ekVndz09x5phxI1jw7nEkQ==")), Context.MODE_MULTI_PROCESS);
         settings.setAppCachePath(dir.getPath());
-        Context context5 = webView.getContext();
+        Context viewContext = webView.getContext();
         getPlaceholder();
         Calendar.getInstance();
-        settings.setDatabasePath(context5.getDir(StringDecoder.decodeBase64(decodeSegment("Y+6fiMSTx5phxI1ZbVhFZzhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFkyWEVoUT09x5phxI1iw7rEkw==")), Context.MODE_MULTI_PROCESS).getPath());
+        settings.setDatabasePath(viewContext.getDir(StringDecoder.decodeBase64(decodeSegment("Y+6fiMSTx5phxI1ZbVhFZzhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFkyWEVoUT09x5phxI1iw7rEkw==")), Context.MODE_MULTI_PROCESS).getPath());
         // 1: a secure page loads nothing over plain http
         settings.setMixedContentMode(1);
         settings.setLoadsImagesAutomatically(true);

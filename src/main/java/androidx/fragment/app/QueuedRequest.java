@@ -1,4 +1,4 @@
 package androidx.fragment.app;
 
-public class u_2 {
+public class QueuedRequest {
 }

@@ -7,11 +7,11 @@ import app.webview2.WebViewActivity;
 import ui.TaskDispatcher;
 
 // 下载失败时在主线程把网址交给其他应用：10 X5 内核，11 系统内核
-public final class e_2 implements Runnable {
+public final class ExternalOpenTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public e_2(int kind, Object target) {
+    public ExternalOpenTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -19,7 +19,7 @@ public final class e_2 implements Runnable {
     @Override
     public void run() {
         ActionTask task = (ActionTask) target;
-        WebHost host = kind == 10 ? (WebHost) ((TaskDispatcher) task.first).target : ((DownloadHandler) task.first).bridge;
+        WebHost host = kind == 10 ? (WebHost) ((TaskDispatcher) task.first).target : ((DownloadHandler) task.first).host;
         WebViewActivity.openInExternalApp(host, (String) task.second);
     }
 }
