@@ -108,10 +108,10 @@ public final class NoticeDialog extends Dialog {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         View contentView = View.inflate(context, R.layout.ad, null);
-        TextView cancelBtn = (TextView) contentView.findViewById(R.id.d1);
-        TextView messageView = (TextView) contentView.findViewById(R.id.e8);
-        TextView confirmButton = (TextView) contentView.findViewById(R.id.e0);
-        TextView htmlView = (TextView) contentView.findViewById(R.id.d2);
+        TextView cancelBtn = contentView.findViewById(R.id.d1);
+        TextView messageView = contentView.findViewById(R.id.e8);
+        TextView confirmButton = contentView.findViewById(R.id.e0);
+        TextView htmlView = contentView.findViewById(R.id.d2);
 
         htmlView.setText(Html.fromHtml(htmlMessage));
         messageView.setText(message);

@@ -37,7 +37,6 @@ import jobs.JobHandler;
 import jobs.JobTracker;
 import menu.MenuModel;
 import ui.AlertDialogBuilder;
-import ui.AlertParams;
 import ui.TaskDispatcher;
 import util.ToastUtil;
 
@@ -45,7 +44,6 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -154,10 +152,10 @@ public final class ActionTask implements Runnable {
                 if (queuedRequest != null) {
                     marker();
                     String tracker = StringDecoder.decodeBase64(decodeText("w7nDusSNZcO8xJNaY084eElmSG1NZWN4SU5sZG1WdWRDNXpaWEoyYVdObExtTnZibTVsWTNRdVkyaGhibWRsWk1lWXg1ekVnOGVhN3ArSXhJaz1lw7zEk8eWx5jEjQ=="));
-                    LinkedList queue = (LinkedList) ((HashMap) interceptor.queues).get(tracker);
+                    LinkedList queue = interceptor.queues.get(tracker);
                     if (queue == null) {
                         synchronized (tracker.intern()) {
-                            queue = (LinkedList) ((HashMap) interceptor.queues).get(tracker);
+                            queue = interceptor.queues.get(tracker);
                             if (queue == null) return;
                         }
                     }
@@ -201,7 +199,7 @@ public final class ActionTask implements Runnable {
                 TaskDispatcher dispatcher = (TaskDispatcher) this.first;
                 WebHost x5Host = (WebHost) dispatcher.target;
                 if (!x5Host.downloadFile(x5Host.host, (String) this.second)) {
-                    ((WebHost) dispatcher.target).mainHandler.post(new androidx.activity.ExternalOpenTask(10, this));
+                    x5Host.mainHandler.post(new androidx.activity.ExternalOpenTask(10, this));
                 }
                 marker();
                 return;
@@ -210,7 +208,7 @@ public final class ActionTask implements Runnable {
                 DownloadHandler downloadHandler = (DownloadHandler) this.first;
                 WebHost systemHost = downloadHandler.host;
                 if (!systemHost.downloadFile(systemHost.host, (String) this.second)) {
-                    downloadHandler.host.mainHandler.post(new androidx.activity.ExternalOpenTask(11, this));
+                    systemHost.mainHandler.post(new androidx.activity.ExternalOpenTask(11, this));
                 }
                 marker();
                 return;
@@ -347,12 +345,12 @@ public final class ActionTask implements Runnable {
                 String action = StringDecoder.decodeBase64(decodeText("7p+Iw7nElWXDvMSTeDV6SGxNU1B4NWpIbk1TRFlXNWtjbTlwWkM1cGJuUmxiblF1WVdOMGFXOXVMazFGUkVsQlgxTkRRVTVPUlZKZlUwTkJUbDlHU1V4Rng1akhuTVNEN3ArSXg1akVrUT09ZcO8xJPDuceWxIE="));
                 context.sendBroadcast(new Intent(action, uri));
                 AlertDialogBuilder builder = new AlertDialogBuilder(context);
-                ((AlertParams) builder.params).title = ((AlertParams) builder.params).context.getText(R.string.b6);
+                builder.params.title = builder.params.context.getText(R.string.b6);
                 String message = String.format(context.getString(R.string.ap), file);
-                ((AlertParams) builder.params).message = message;
+                builder.params.message = message;
                 DialogAction closeAction = new DialogAction(this, 1);
-                ((AlertParams) builder.params).positiveText = ((AlertParams) builder.params).context.getText(R.string.ok);
-                ((AlertParams) builder.params).positiveListener = closeAction;
+                builder.params.positiveText = builder.params.context.getText(R.string.ok);
+                builder.params.positiveListener = closeAction;
                 builder.setNegativeListener(new DialogAction(this, 0));
                 Dialog dialog = builder.create();
                 dialog.setCancelable(false);

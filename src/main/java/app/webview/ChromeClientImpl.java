@@ -284,7 +284,7 @@ public final class ChromeClientImpl extends WebChromeClient {
         Context context = state.context;
         WebHost host = (WebHost)context;
         host.uploadCallbackX5 = uploadMsg;
-        ((WebHost)context).showShareDialog();
+        host.showShareDialog();
         return true;
     }
 
