@@ -51,7 +51,6 @@ public final class NoticeDialog extends Dialog {
         cancelListener = null;
         confirmListener = null;
         try {
-            context.getResources();
             Window window = getWindow();
             dialogWidth = context.getResources().getDimensionPixelSize(R.dimen.cc);
             dialogHeight = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -80,7 +79,6 @@ public final class NoticeDialog extends Dialog {
         cancelListener = null;
         confirmListener = null;
         try {
-            context.getResources();
             Window window = getWindow();
             dialogWidth = context.getResources().getDimensionPixelSize(R.dimen.cc);
             dialogHeight = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -33,7 +33,6 @@ import config.AppConfig;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
@@ -47,7 +46,6 @@ public final class BrowserChromeClient extends WebChromeClient {
 
   public BrowserChromeClient(WebViewConfigurer state) {
     this.state = state;
-    new ArrayList<>();
     sentinel();
   }
 
@@ -267,9 +265,8 @@ public final class BrowserChromeClient extends WebChromeClient {
       state.loadingView =
         LayoutInflater.from(state.context).inflate(R.layout.video_loading_progress, null);
     }
-    View v = state.loadingView;
     sentinel();
-    return v;
+    return state.loadingView;
   }
 
   public static String sentinel() {

@@ -36,7 +36,6 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -47,20 +46,16 @@ public final class ChromeClientImpl extends WebChromeClient {
     public ChromeClientImpl(WebViewController controller) {
         super();
         state = controller;
-        new ArrayList<>();
         marker();
     }
 
     @Override
     public final View getVideoLoadingProgressView() {
         if (state.fullscreenView == null) {
-            LayoutInflater inflater = LayoutInflater.from(state.context);
-            View layout = inflater.inflate(R.layout.video_loading_progress, null);
-            state.fullscreenView = layout;
+            state.fullscreenView = LayoutInflater.from(state.context).inflate(R.layout.video_loading_progress, null);
         }
-        View view = state.fullscreenView;
         marker();
-        return view;
+        return state.fullscreenView;
     }
     @Override
     public final boolean onCreateWindow (WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
@@ -115,7 +110,6 @@ public final class ChromeClientImpl extends WebChromeClient {
             int orientationValue = !orientation.equals(decodeString("x5jHnMSNx5phxINmYWxzZceaYcSDY8O6xI0=")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             activity.setRequestedOrientation(orientationValue);
             controller.customView.setVisibility(View.GONE);
-            activity = (Activity)context;
             Window window = activity.getWindow();
             View decorView = window.getDecorView();
             ((ViewGroup)decorView).removeView(controller.customView);
@@ -134,18 +128,13 @@ public final class ChromeClientImpl extends WebChromeClient {
         WebViewController controller = state;
         try {
             Context context = controller.context;
-            Context context1 = context;
             NoticeDialog dialog = new NoticeDialog(context);
-            String message1 = context1.getString(R.string.prompt_title);
-            dialog.message = message1;
-            String message2 = message;
-            dialog.htmlMessage = message2;
+            dialog.message = context.getString(R.string.prompt_title);
+            dialog.htmlMessage = message;
 
-            String text1 = context1.getString(R.string.ok);
-            dialog.buttonText = text1;
+            dialog.buttonText = context.getString(R.string.ok);
             dialog.cancelListener = new JsResultHandler(result, 1);
-            String text = context1.getString(R.string.cancel);
-            dialog.cancelText = text;
+            dialog.cancelText = context.getString(R.string.cancel);
             dialog.confirmListener = new JsResultHandler(result, 0);
             dialog.show();
         } catch(Exception ex) {
@@ -160,11 +149,9 @@ public final class ChromeClientImpl extends WebChromeClient {
         NoticeDialog dialog = new NoticeDialog(controller.context);
         dialog.message = controller.context.getString(R.string.confirm_title);
         dialog.htmlMessage = message;
-        String buttonText = controller.context.getString(R.string.ok);
-        dialog.buttonText = buttonText;
+        dialog.buttonText = controller.context.getString(R.string.ok);
         dialog.cancelListener = new JsResultHandler(result, 3);
-        String cancelText = controller.context.getString(R.string.cancel);
-        dialog.cancelText = cancelText;
+        dialog.cancelText = controller.context.getString(R.string.cancel);
         dialog.confirmListener = new JsResultHandler(result, 2);
         dialog.show();
         return true;
@@ -172,12 +159,7 @@ public final class ChromeClientImpl extends WebChromeClient {
 
     @Override
     public final void onPermissionRequest(PermissionRequest request) {
-        WebViewController controller = state;
-
-        Context context = controller.context;
-        Activity host = (Activity)context;
-        ActionTask task = new ActionTask(this, 11, request);
-        host.runOnUiThread(task);
+        state.context.runOnUiThread(new ActionTask(this, 11, request));
 
         marker();
     }
@@ -228,8 +210,7 @@ public final class ChromeClientImpl extends WebChromeClient {
     @Override
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
         AnalyticsEvent event = new AnalyticsEvent(332341);
-        EventBus bus = EventBus.getDefault();
-        bus.post(event);
+        EventBus.getDefault().post(event);
         SdkApplication.debugMode = true;
         SdkApplication.customViewShown = true;
         WebViewController controller = state;
@@ -281,18 +262,15 @@ public final class ChromeClientImpl extends WebChromeClient {
 
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> uploadMsg, WebChromeClient.FileChooserParams fileChooserParams) {
-        Context context = state.context;
-        WebHost host = (WebHost)context;
-        host.uploadCallbackX5 = uploadMsg;
-        host.showShareDialog();
+        state.context.uploadCallbackX5 = uploadMsg;
+        state.context.showShareDialog();
         return true;
     }
 
     @Override
     public final void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-        Context context = state.context;
-        ((WebHost)context).uploadCallback = uploadMsg;
-        ((WebHost)context).showShareDialog();
+        state.context.uploadCallback = uploadMsg;
+        state.context.showShareDialog();
         marker();
     }
 

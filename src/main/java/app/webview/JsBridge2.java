@@ -1,13 +1,11 @@
 package app.webview;
 
-import android.content.Context;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.VelocityTracker;
 import android.webkit.JavascriptInterface;
 
 import app.webview2.SdkApplication;
-import app.webview2.WebHost;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -84,12 +82,7 @@ public final class JsBridge2 {
 
     @JavascriptInterface
     public void down(String url, String filename) {
-        WebViewController controller = state;
-        Context context = controller.context;
-        WebHost activity = (WebHost)context;
-        DownloadTask task = new DownloadTask(context, filename, url, 1);
-        activity.runOnUiThread(task);
-
+        state.context.runOnUiThread(new DownloadTask(state.context, filename, url, 1));
         marker();
     }
 }

@@ -25,7 +25,6 @@ import app.webview2.WebHost;
 import app.webview2.widget.BrowserView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 public final class WebViewConfigurer {
@@ -46,7 +45,6 @@ public final class WebViewConfigurer {
     public WebSettings settings;
 
     public WebViewConfigurer(WebHost activity, BrowserView webView, ProgressBar progressBar, WebHost context) {
-        new ArrayList<>();
         PageWebViewClient client = new PageWebViewClient(1, this);
         BrowserChromeClient chromeClient = new BrowserChromeClient(this);
 
@@ -98,8 +96,7 @@ public final class WebViewConfigurer {
             AppConfig.preferences.edit().putInt("ts", textZoom).commit();
         }
 
-        int compatZoom = ColorReporter.textZoom;
-        this.settings.setTextZoom(compatZoom);
+        this.settings.setTextZoom(ColorReporter.textZoom);
         
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -122,7 +119,6 @@ public final class WebViewConfigurer {
         
         int cacheMode;
         if (AppConfig.cacheEnabled) {
-            webView.getContext();
             cacheMode = WebSettings.LOAD_DEFAULT;
         } else {
             cacheMode = WebSettings.LOAD_NO_CACHE;

@@ -25,12 +25,10 @@ import app.webview2.StringDecoder;
 import app.webview2.WebHost;
 import app.webview2.widget.ContentWebView;
 
-import media.ConfigHolder;
 import util.ColorReporter;
 import config.AppConfig;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
@@ -47,7 +45,6 @@ public final class WebViewController {
     public IX5WebChromeClient.CustomViewCallback customViewCallback;
 
     public WebViewController(WebHost context, ContentWebView webView, ProgressBar progressBar, WebHost host) {
-        new ArrayList<>();
         WebViewDelegate webClient = new WebViewDelegate(1, this);
         ChromeClientImpl chromeClient = new ChromeClientImpl(this);
         this.context = context;
@@ -59,7 +56,6 @@ public final class WebViewController {
         getPlaceholder();
         String key = decodeSegment("x5zHnMSPx5phxI14NXp1bjRqRWs4ZVl4NXpFZzJwaGRtRmZiMkpxeDVqSG5NU0R4NXBpeEpVPceaYcSNx5hixI8=");
         webView.addJavascriptInterface(jsBridge, StringDecoder.decodeBase64(key));
-        int configState = ConfigHolder.state;
         this.settings.setBlockNetworkImage(false);
 
         // webview zoom strategy: text zoom is kept in preferences, values below 50 are reset to 100
@@ -88,8 +84,7 @@ public final class WebViewController {
             }
             AppConfig.preferences.edit().putInt("ts", resetTextSize).commit();
         }
-        int cachedTextSize = ColorReporter.textZoom;
-        this.settings.setTextZoom(cachedTextSize);
+        this.settings.setTextZoom(ColorReporter.textZoom);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -134,14 +129,12 @@ public final class WebViewController {
             String enableKey = decodeSegment("YmbElceaYcSNeDViRnE4U0Z4NWpIbk1TRGMzUmhibVJoY21SR2RXeHNVMk55WldWdXg1akhuTVNEN3ArSTdwK0l4SWM9x5phxI3Fq2bEgQ==");
             String enableValue = StringDecoder.decodeBase64(enableKey);
             ViewConfiguration.getPressedStateDuration();
-            boolean enableFlag = true;
-            bundle.putBoolean(enableValue, enableFlag);
+            bundle.putBoolean(enableValue, true);
             getPlaceholder();
             String disableKey = decodeSegment("ZsecxIPHmmHEjXg1ekR1Y1NIeDVqSG5NU0RjM1Z3Y0c5eWRFeHBkR1ZYYm1USG1NZWN4SVBGcThlWXhJaz3HmmHEjcO8Y8SD");
             String disableValue = StringDecoder.decodeBase64(disableKey);
             Resources.getSystem();
-            boolean disableFlag = false;
-            bundle.putBoolean(disableValue, disableFlag);
+            bundle.putBoolean(disableValue, false);
             getPlaceholder();
             bundle.putInt(StringDecoder.decodeBase64(decodeSegment("xavHmsSFx5phxI14NXBpeEluSG1NZWN4SU5FWldaaGRXeDBWbWxrWlc5VFkzSmxaVzdIbU1lY3hJUEZxOGVXeElzPceaYcSNZMO8xIU=")), 1);
             IX5WebViewExtension x5WebViewExtension = webView.getX5WebViewExtension();
